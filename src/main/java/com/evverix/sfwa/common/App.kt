@@ -46,7 +46,7 @@ class App : Application() {
         // Picasso allows only one singleton, so this must run before any Picasso.get() call; image
         // downloads share Http.client.
         Picasso.setSingletonInstance(
-            Picasso.Builder(this).downloader(OkHttp3Downloader(Http.client)).build()
+            Picasso.Builder(this).downloader(OkHttp3Downloader(Http.getClient())).build()
         )
     }
 

@@ -24,7 +24,7 @@ import okio.buffer
 import okio.sink
 
 inline fun <T> T.println() {
-    Log.i("App", this?.toString())
+    Log.i("App", this.toString())
 }
 
 fun Context.toast(msg: String?) {
@@ -156,7 +156,7 @@ fun <T> httpDataproc(
     val result = try {
         // bytes() consumes the body; a null response, a null body or unparsable JSON all end in
         // tag -3.
-        JSON.parseObject<Result>(response?.body()?.bytes(), Result::class.java)!!
+        JSON.parseObject<Result>(response?.body?.bytes(), Result::class.java)!!
     } catch (e: Exception) {
         runnable(-3, null, null)
         return

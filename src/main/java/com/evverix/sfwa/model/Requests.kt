@@ -56,7 +56,7 @@ object Requests {
     ) {
         val param = Http.FormBodyBuild()
             .put("region", region)
-            .put("password", passwd?.let { md5(it) })
+            .put("password", passwd?.let { it.md5() })
             .put("flag", 0)
             .build()
         Http.post(

@@ -23,7 +23,7 @@ class ActMain : AppCompatActivity() {
         SDKInitializer.initialize(applicationContext)
         setContentView(R.layout.act_main)
         val version =
-            findViewById<TextView>(R.id.main_version)
+            findViewById<TextView>(R.id.main_version)!!
         version.text = String.format(Locale.CHINA, "版本%s", AppUtil.getVersionName(this))
         LocalMap.init(this)
         /* 去除ActionBar */
@@ -45,9 +45,9 @@ class ActMain : AppCompatActivity() {
                 DialogInterface.OnClickListener { _, which ->
                     if (which == 1) {
                         // Stores the acceptance time, so later launches skip the dialog.
-                        LocalMap[
+                        LocalMap.set(
                             "PrivacyPolicy"
-                        ] = DateTimeUtil.getYmdHms()
+                        , DateTimeUtil.getYmdHms())
                         gotoActMap()
                     } else {
                         startActivity(ActWeb.newIntent(this, "file:///android_asset/PrivacyPolicy.html"))

@@ -15,6 +15,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu
 import com.evverix.sfwa.R
 import com.evverix.sfwa.common.App
 import com.evverix.sfwa.common.IntentUtil
+import com.evverix.sfwa.common.toast
 import com.evverix.sfwa.kml.KmlFactory
 import com.evverix.sfwa.model.Location
 import com.evverix.sfwa.model.Orientation
@@ -45,7 +46,7 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
      * Lazy because the map view exists only after setContentView. Creating sl pulls in sm, so
      * neither may be touched before that.
      */
-    override val sm: SfwaMap by lazy { SfwaMap(findViewById(R.id.main_bd_map)) }
+    override val sm: SfwaMap by lazy { SfwaMap(findViewById(R.id.main_bd_map)!!) }
     override val sl: SfwaLogic by lazy { SfwaLogic(this, st, sm) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,9 +74,9 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
         // Called from pool threads as well (see the kml parse), so calls off the main thread are
         // posted to the UI thread.
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
-            com.evverix.sfwa.common.toast(this, msg)
+            (this as Context).toast(msg)
         } else {
-            runOnUiThread { com.evverix.sfwa.common.toast(this, msg) }
+            runOnUiThread { (this as Context).toast(msg) }
         }
     }
 

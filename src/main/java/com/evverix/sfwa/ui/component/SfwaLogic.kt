@@ -108,7 +108,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                             sm.moveMap(sp.lat, sp.lon)
                             sm.zoomTo(11)
                         } else {
-                            Location.BDLatLng?.let {
+                            Location.getBDLatLng()?.let {
                                 sm.moveMap(it.latitude, it.longitude)
                                 sm.zoomTo(11)
                             }
@@ -230,7 +230,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                     // "Own position" feeds the current location through the same map-click path,
                     // then opens the confirm dialog at once instead of waiting for the user to tap
                     // the marker.
-                    onMapClickListener.onMapClick(Location.BDLatLng)
+                    onMapClickListener.onMapClick(Location.getBDLatLng())
                     onTitleClickListener()
                 }
                 1 -> iview.toast("请点击地图确定要调整的位置")
@@ -319,7 +319,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         AlertDialog.Builder(sm.mv.context).setTitle("选择新增点位的方式").setItems(arrayOf("自身位置", "指定位置")) { _, which ->
             when (which) {
                 0 -> {
-                    onMapClickListener.onMapClick(Location.BDLatLng)
+                    onMapClickListener.onMapClick(Location.getBDLatLng())
                     onTitleClickListener()
                 }
                 1 -> iview.toast("请点击地图确定要调整的位置")
@@ -402,8 +402,8 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
             when (which) {
                 0 -> {
                     // Altitude is recorded only when sampling at the device's own position.
-                    sp.hbgd = Location.altitude
-                    onMapClickListener.onMapClick(Location.BDLatLng)
+                    sp.hbgd = Location.getAltitude()
+                    onMapClickListener.onMapClick(Location.getBDLatLng())
                     onTitleClickListener()
                 }
                 1 -> iview.toast("请点击地图确定要调整的位置")
@@ -538,14 +538,14 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         selfMarker?.remove()
         // The self marker is recreated on every location update and only while self display is on.
         // It takes the current heading as its rotation.
-        if (st.isSelf) Location.BDLatLng?.let { selfMarker = sm.drawMarker(it, R.mipmap.self2, Orientation.radius) }
+        if (st.isSelf) Location.getBDLatLng()?.let { selfMarker = sm.drawMarker(it, R.mipmap.self2, Orientation.getRadius()) }
     }
 
     fun onOrientationListener(x: Float?) {
         /** update orientation */
         if (!st.isSelf) return
         // Only rotates the existing marker; nothing is drawn when none exists yet.
-        selfMarker?.rotate = Orientation.radius
+        selfMarker?.rotate = Orientation.getRadius()
     }
 
     val onPolylineClickListener = BaiduMap.OnPolylineClickListener { polyline -> KmlOperate.click(iview, kml, polyline) }
@@ -653,7 +653,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                     st.clickmode = ClickMode.Null
                     iview.activity.run {
                         // Coordinates are sent rounded to 6 decimals.
-                        val url = "https://portal.example/soilq/?lat=" + keepDecimals(lg.lat, 6) + "&lon=" + keepDecimals(lg.lng, 6)
+                        val url = "https://portal.example/soilq/?lat=" + lg.lat.keepDecimals(6) + "&lon=" + lg.lng.keepDecimals(6)
                         startActivity(ActWeb.newIntent(this, url))
                     }
                 }

@@ -25,7 +25,7 @@ class DialogLogin private constructor(val iview: IMapView) : DialogView(iview.ac
         preregion = LocalMap.get("LoginView_region")
         (f(R.id.dialog_region) as EditText).setText(preregion)
         (f(R.id.dialog_passwd) as EditText).setText(prepasswd)
-        f(R.id.button_left).setOnClickListener(::onClick)
+        f<View>(R.id.button_left).setOnClickListener(::onClick)
     }
 
     fun onClick(v: View) {
@@ -47,7 +47,7 @@ class DialogLogin private constructor(val iview: IMapView) : DialogView(iview.ac
                 if (null == obj) iview.toast("服务器返回数据错误2")
                 else {
                     cancel()
-                    iview.toast(msg)
+                    msg?.let(iview::toast)
                     iview.sl.onLoginSuccess(obj)
                     if (!(f(R.id.dialog_cb) as CheckBox).isChecked) {
                         prepasswd = ""

@@ -20,8 +20,8 @@ class DialogNav private constructor(val iview: IMapView) : DialogView(iview.acti
 
     override fun show() {
         super.show()
-        f(R.id.button_left).setOnClickListener(::onClick)
-        f(R.id.button_right).setOnClickListener(::onClick)
+        f<View>(R.id.button_left).setOnClickListener(::onClick)
+        f<View>(R.id.button_right).setOnClickListener(::onClick)
         (f(R.id.button_right) as TextView).setTextColor(0xff5fa5eb.toInt())
         (f(R.id.dialog_lon) as EditText).setText(LocalMap.get("nav_lon"))
         (f(R.id.dialog_lat) as EditText).setText(LocalMap.get("nav_lat"))

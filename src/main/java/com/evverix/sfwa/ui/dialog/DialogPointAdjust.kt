@@ -32,8 +32,8 @@ class DialogPointAdjust(val iview: IMapView, val points: Points) :
 
     override fun show() {
         super.show()
-        f(R.id.button_left).setOnClickListener { v -> onClick(v) }
-        f(R.id.button_right).setOnClickListener { v -> onClick(v) }
+        f<View>(R.id.button_left).setOnClickListener { v -> onClick(v) }
+        f<View>(R.id.button_right).setOnClickListener { v -> onClick(v) }
         (f(R.id.button_right) as TextView).setTextColor(0xff009686.toInt())
         (f(R.id.dialog_edit) as TextView).text = LocalMap.get("point_adjust_explain")
     }

@@ -49,8 +49,8 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
         super.show(true)
         setSize(0.82f, -1.0f)
         (f(R.id.button_left) as TextView).text = "导航"
-        f(R.id.button_left).setOnClickListener { v -> onClick(v) }
-        f(R.id.button_right).setOnClickListener { v -> onClick(v) }
+        f<View>(R.id.button_left).setOnClickListener { v -> onClick(v) }
+        f<View>(R.id.button_right).setOnClickListener { v -> onClick(v) }
         (f(R.id.text_county) as TextView).text = points.county
         (f(R.id.text_twon) as TextView).text = points.town
         (f(R.id.text_pcode) as TextView).text = points.pointcode
@@ -58,7 +58,7 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
             "说明\t:\t%s",
             points.adjust_explain
         )
-        f(R.id.dialog_line).visibility = if (isAdjust) View.VISIBLE else View.GONE
+        f<View>(R.id.dialog_line).visibility = if (isAdjust) View.VISIBLE else View.GONE
 
 
         (f(R.id.button_left) as TextView).setTextColor(0xff5fa5eb.toInt())
@@ -72,21 +72,21 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
             (f(R.id.text_lng) as TextView).text = String.format(Locale.CHINA, "%.6f", points.adjust_lon)
             (f(R.id.button_right) as TextView).text = "删除"
             (f(R.id.button_right) as TextView).setTextColor(0xfff16700.toInt())
-            f(R.id.dialog_explain).visibility = View.VISIBLE
-            f(R.id.dialog_line).visibility = View.VISIBLE
+            f<View>(R.id.dialog_explain).visibility = View.VISIBLE
+            f<View>(R.id.dialog_line).visibility = View.VISIBLE
         } else {
             (f(R.id.text_lat) as TextView).text = String.format(Locale.CHINA, "%.6f", points.lat)
             (f(R.id.text_lng) as TextView).text = String.format(Locale.CHINA, "%.6f", points.lon)
             (f(R.id.button_right) as TextView).text = "移动"
             (f(R.id.button_right) as TextView).setTextColor(0xff009686.toInt())
-            f(R.id.dialog_explain).visibility = View.GONE
-            f(R.id.dialog_line).visibility = View.GONE
+            f<View>(R.id.dialog_explain).visibility = View.GONE
+            f<View>(R.id.dialog_line).visibility = View.GONE
         }
 
         val u = iview.st.login!!
         // Users without isDo get no right button, so they can neither move nor delete.
         if (!u.isDo) {
-            f(R.id.button_right).visibility = View.GONE
+            f<View>(R.id.button_right).visibility = View.GONE
         }
     }
 

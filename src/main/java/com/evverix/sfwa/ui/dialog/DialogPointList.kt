@@ -12,7 +12,7 @@ import com.evverix.sfwa.common.XAdapter
 import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
 
-class DialogPointList private constructor(val iview: IMapView) : DialogView(iview.getActivity()) {
+class DialogPointList private constructor(val iview: IMapView) : DialogView(iview.activity) {
     private val comprehensivePoints: MutableList<Points> = ArrayList()
     private val regularPoints: MutableList<Points> = ArrayList()
 
@@ -60,7 +60,7 @@ class DialogPointList private constructor(val iview: IMapView) : DialogView(ivie
         if (position == 0) return
 
         cancel()
-        val sm = iview.getSm()
+        val sm = iview.sm
         // Same one-row header offset as in getView.
         val p = adapter.getItem(position-1).getLatLng()
         sm.onPointItemClick(p, 18)

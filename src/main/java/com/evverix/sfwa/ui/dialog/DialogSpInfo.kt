@@ -12,10 +12,10 @@ import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
 import java.util.Locale
 
-class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.getActivity()) {
+class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.activity) {
 
     override fun init(): AlertDialog.Builder = AlertDialog.Builder(mContext).apply {
-        val int = iview.getSl().getPointResId(sp.pointclass)
+        val int = iview.sl.getPointResId(sp.pointclass)
         setIcon(int)
         setTitle(getTitle())
         setView(R.layout.dialog_sp_info)
@@ -23,7 +23,7 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
 
 
     private fun getTitle() : String {
-        val login:Login  = iview.getSt().login
+        val login:Login  = iview.st.login
         return if (login.isField) "野外调查点" else "固定田畈点"
     }
 
@@ -42,9 +42,9 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
             text = "取样"
         }
 
-        f(R.id.button_left).setOnClickListener(::onClick)
+        f<View>(R.id.button_left).setOnClickListener(::onClick)
 
-        f(R.id.button_right).setOnClickListener(::onClick)
+        f<View>(R.id.button_right).setOnClickListener(::onClick)
 
         (f(R.id.button_left) as TextView).setTextColor(0xFF5FA5EB.toInt())
         (f(R.id.button_right) as TextView).setTextColor(0xFF009686.toInt())
@@ -75,9 +75,9 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
         }
 
         // Users without isDo never see the sampling button.
-        iview.getSt().login.let {
+        iview.st.login.let {
             if (!it.isDo) {
-                f(R.id.button_right).visibility = View.GONE
+                f<View>(R.id.button_right).visibility = View.GONE
             }
         }
     }
@@ -94,7 +94,7 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
             R.id.button_right -> {
                 val userid = sp.userid
                 // A point carrying another user's id is refused, and the dialog stays open.
-                if (userid != null && userid != iview.getSt().login.userid) {
+                if (userid != null && userid != iview.st.login.userid) {
                     iview.toast("此点位已经被用户 : $userid 修改过了")
                     return
                 }
@@ -103,7 +103,7 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
                 // A null userid goes to onMoveSurveyPointClick. A point already under the current
                 // user's id opens sampling directly.
                 if (sp.userid == null) {
-                    iview.getSl().onMoveSurveyPointClick(sp)
+                    iview.sl.onMoveSurveyPointClick(sp)
                 } else {
                     DialogSpSampling.sampling(iview, sp)
                 }

@@ -54,19 +54,19 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
                     adapter = this@DialogSpList.adapter
                     onItemClickListener = this@DialogSpList
                 }
-        f(R.id.dialog_back).setOnClickListener(this)
-        f(R.id.dialog_add).setOnClickListener(this)
+        f<View>(R.id.dialog_back).setOnClickListener(this)
+        f<View>(R.id.dialog_add).setOnClickListener(this)
         towns()
     }
 
     private fun towns() {
         level = 0
-        f(R.id.dialog_back).visibility = View.GONE
+        f<View>(R.id.dialog_back).visibility = View.GONE
         towns.clear()
         for (sp in sps) {
             // Points with flag 2 or 4 are left out at every level, both from the rows and from the
             // totals.
-            if (sp.flag == 2.toByte() || sp.flag == 4.toByte()) continue
+            if (sp.flag == 2 || sp.flag == 4) continue
             // The first point of a town gets null, because the map has no entry for that town yet.
             towns[sp.town] = sp.add(towns[sp.town])
         }
@@ -85,9 +85,9 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
         village = null
         level = 1
         villages.clear()
-        f(R.id.dialog_back).visibility = View.VISIBLE
+        f<View>(R.id.dialog_back).visibility = View.VISIBLE
         for (sp in sps) {
-            if (town == sp.town && sp.flag != 2.toByte() && sp.flag != 4.toByte()) {
+            if (town == sp.town && sp.flag != 2 && sp.flag != 4) {
                 villages[sp.village] = sp.add(villages[sp.village])
             }
         }
@@ -108,7 +108,7 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
         level = 2
         points.clear()
         for (sp in sps) {
-            if (village == sp.village && sp.flag != 2.toByte() && sp.flag != 4.toByte()) {
+            if (village == sp.village && sp.flag != 2 && sp.flag != 4) {
                 // The id is joined directly to in_number, so a point whose key repeats another's
                 // replaces it.
                 points["sp${sp.id}${sp.in_number}"] = sp
@@ -145,9 +145,9 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
                 val sp = points[name]!!
                 name = when (sp.flag) {
                     // The check mark is added only when userid is set.
-                    0.toByte() -> sp.in_number + if (sp.userid == null) "" else "\t\t√"
-                    1.toByte() -> "固定田畈点(规划外)" + sp.id
-                    3.toByte() -> "野外调查点\t" + sp.id           //野外调查点
+                    0 -> sp.in_number + if (sp.userid == null) "" else "\t\t√"
+                    1 -> "固定田畈点(规划外)" + sp.id
+                    3 -> "野外调查点\t" + sp.id           //野外调查点
                     else ->  name
                 }
             }

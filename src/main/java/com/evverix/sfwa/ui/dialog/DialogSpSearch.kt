@@ -25,7 +25,7 @@ class DialogSpSearch(val iview: IMapView) : DialogView(iview.activity) {
     override fun show() {
         super.show(true)
         setSize(0.8f, -1f)
-        f(R.id.dialog_search).setOnClickListener(this::onClick)
+        f<View>(R.id.dialog_search).setOnClickListener(this::onClick)
         (f(R.id.tools_lv) as ListView).let {
             it.adapter = adapter
             it.setOnItemClickListener(this::onItemClick)
@@ -46,7 +46,7 @@ class DialogSpSearch(val iview: IMapView) : DialogView(iview.activity) {
         for(sp in iview.sl.sps){
             // Only flag 0 points are searched, using a case-sensitive substring match on
             // in_number. With no match the list is simply left empty.
-            if (sp.flag != 0.toByte()) continue
+            if (sp.flag != 0) continue
             if (sp.in_number.contains(input)) sps.add(sp)
         }
         // Each search replaces the previous results.

@@ -66,7 +66,7 @@ class DialogUpdate private constructor(val iview: IMapView, val info: AppInfo): 
     }
 
     private fun downApk(){
-        val cid = createNotificationChannel(mContext, "野外助手_ID", "野外助手_NAME", NotificationManager.IMPORTANCE_HIGH)
+        val cid = mContext.createNotificationChannel("野外助手_ID", "野外助手_NAME", NotificationManager.IMPORTANCE_HIGH)
         val manager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val builder = NotificationCompat.Builder(mContext, cid ?: "")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -87,8 +87,8 @@ class DialogUpdate private constructor(val iview: IMapView, val info: AppInfo): 
                     if (f.exists()) {
                         f.delete()
                     }
-                    val m = response.body()!!.contentLength()
-                    f.fill(response.body()!!.source()) {
+                    val m = response.body!!.contentLength()
+                    f.fill(response.body!!.source()) {
                         builder.setProgress(100, (it * 100 / m).toInt(), false)
                         manager.notify(builder.hashCode(), builder.build())
                     }

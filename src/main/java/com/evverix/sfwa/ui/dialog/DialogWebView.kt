@@ -19,11 +19,11 @@ class DialogWebView private constructor(context: Activity):DialogView(context) {
         WebView(mContext)
     }
     protected fun show(html:String?) {
-        wv.loadData(html,"text/html","UTF8")
+        wv.loadData(html.orEmpty(),"text/html","UTF8")
         super.show(true)
     }
     protected fun showUrl(url:String?) {
-        wv.loadUrl(url)
+        wv.loadUrl(url.orEmpty())
         super.show(true)
     }
 

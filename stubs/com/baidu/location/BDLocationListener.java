@@ -1,0 +1,8 @@
+// Stand-in for the Baidu location SDK (a device service not available here): receives the fixes
+// a LocationClient hands on.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}
