@@ -36,11 +36,16 @@ abstract class AppTest {
         f.isAccessible = true
         f.set(null, null)
         SurveyServer.stop()
+        // ActMap.onDestroy resets the shared state (SfwaType, Location, Orientation, ProgressBar)
+        H.maps.forEach { if (!it.get().isDestroyed) it.destroy() }
+        H.maps.clear()
     }
 }
 
 /** Drives the app as a person would: the main looper, dialogs, toasts and the map stand-in. */
 object H {
+    val maps = ArrayList<ActivityController<ActMap>>()
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until cond holds; network answers arrive on OkHttp's threads. */
@@ -96,7 +101,7 @@ object H {
         val main = startMain()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300))
         val intent: Intent = shadowOf(main.get()).nextStartedActivity
-        return Robolectric.buildActivity(ActMap::class.java, intent).setup()
+        return Robolectric.buildActivity(ActMap::class.java, intent).setup().also { maps.add(it) }
     }
 
     fun map(a: ActMap): BaiduMap = a.sm.bm

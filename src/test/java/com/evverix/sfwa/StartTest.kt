@@ -51,6 +51,5 @@ class StartTest : AppTest() {
         assertEquals(App.BD_INIT_POINT, bm.mapStatus.target)
         assertEquals("野外助手", map.get().supportActionBar!!.title)
         H.awaitDialog("用户登录")
-        map.destroy()
     }
 }
