@@ -35,12 +35,13 @@ object Orientation : SensorEventListener {
     override fun onSensorChanged(event: SensorEvent) {
         if (event.sensor.type == Sensor.TYPE_ORIENTATION) {
             val x = event.values[SensorManager.DATA_X]
+            val last = mLastX
+            mLastX = x
             // Fires only when one reading jumps by more than 1 degree from the last one. A slow
             // turn of under 1 degree per event never fires.
-            if (Math.abs(x - mLastX) > 1) {
-                onOrientationListener?.invoke(mLastX)
+            if (Math.abs(x - last) > 1) {
+                onOrientationListener?.invoke(x)
             }
-            mLastX = x
         }
     }
 

@@ -105,7 +105,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         // map stays where it is.
                         if (sps.size > 0) {
                             val sp = sps[0]
-                            sm.moveMap(sp.lat, sp.lon)
+                            sm.moveMap(sp.latLng)
                             sm.zoomTo(11)
                         } else {
                             Location.getBDLatLng()?.let {
