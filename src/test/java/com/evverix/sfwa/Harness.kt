@@ -2,43 +2,68 @@ package com.evverix.sfwa
 
 import android.app.Dialog
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.baidu.mapapi.map.BaiduMap
+import com.evverix.sfwa.common.App
 import com.evverix.sfwa.model.LocalMap
+import com.evverix.sfwa.model.Location
 import com.evverix.sfwa.ui.activity.ActMain
 import com.evverix.sfwa.ui.activity.ActMap
 import com.squareup.picasso.Picasso
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.HandlerPoster
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import survey.SurveyServer
 
 /**
- * Every app test runs on Robolectric; App.onCreate runs once per test there, while Android runs it
- * once per process, so Picasso's process-wide singleton is dropped after each test.
+ * Every app test runs on Robolectric. Android keeps one process for the app, Robolectric one JVM
+ * for all tests: what a process holds once (Picasso's singleton, App.dir, the last fix, EventBus's
+ * main-thread poster) is set back to a new process's state around each test.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    @Before
+    fun storageOfThisProcess() {
+        // App.dir and FileProvider's roots are fixed at first use, the storage changes per test
+        ShadowEnvironment.setExternalStorageDirectory(App.dir.parentFile!!.toPath())
+        App.dir.mkdirs()
+        (H.field(null, FileProvider::class.java, "sCache") as MutableMap<*, *>).clear()
+    }
+
     @After
     fun dropProcessState() {
-        val f = Picasso::class.java.getDeclaredField("singleton")
-        f.isAccessible = true
-        f.set(null, null)
+        H.field(null, Picasso::class.java, "singleton", null)
         SurveyServer.stop()
         // ActMap.onDestroy resets the shared state (SfwaType, Location, Orientation, ProgressBar)
         H.maps.forEach { if (!it.get().isDestroyed) it.destroy() }
         H.maps.clear()
+        H.field(null, Location::class.java, "bdLocation", null)
+        // a main-looper post dropped with the test would leave the poster waiting for it forever
+        val poster = H.field(EventBus.getDefault(), EventBus::class.java, "mainThreadPoster")!!
+        H.field(poster, HandlerPoster::class.java, "handlerActive", false)
+        val queue = H.field(poster, HandlerPoster::class.java, "queue")!!
+        H.field(queue, queue.javaClass, "head", null)
+        H.field(queue, queue.javaClass, "tail", null)
     }
 }
 
@@ -106,6 +131,43 @@ object H {
 
     fun map(a: ActMap): BaiduMap = a.sm.bm
 
+    /** Reads a private field, or sets it when a value is given. */
+    fun field(obj: Any?, cls: Class<*>, name: String, vararg value: Any?): Any? {
+        val f = cls.getDeclaredField(name).apply { isAccessible = true }
+        if (value.isNotEmpty()) f.set(obj, value[0])
+        return f.get(obj)
+    }
+
+    fun menu(a: ActMap, id: Int) {
+        val m = RoboMenu(a)
+        a.onCreateOptionsMenu(m)
+        a.onOptionsItemSelected(m.findItem(id))
+        idle()
+    }
+
+    /** Clicks a button of the map screen. */
+    fun tap(a: ActMap, id: Int) {
+        a.findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    fun items(d: AlertDialog) = (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it).toString() }
+
+    /** Waits until the load in progress is done: its progress dialog, the latest one, is gone. */
+    fun awaitLoad() = waitUntil("load") { dialog()?.isShowing == false }
+
+    /** A fix from the device; the location stand-in asks for one at most every 1.5 s. */
+    fun fix(lat: Double, lon: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+        val lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(lm).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lon
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        idle()
+    }
+
     fun type(d: Dialog, id: Int, text: String) = d.findViewById<EditText>(id)!!.setText(text)
 
     /** The survey stand-in, running and holding its seed data. */
@@ -125,10 +187,5 @@ object H {
         click(d, R.id.button_left)
         waitUntil("login") { !c.get().st.isNotLogin() }
         return c
-    }
-
-    /** Waits until the points of the chosen region are on the map. */
-    fun awaitPoints(a: ActMap) = waitUntil("points") {
-        (a.sl.ps.isNotEmpty() || a.sl.sps.isNotEmpty()) && map(a).overlays.isNotEmpty()
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
@@ -33,34 +32,24 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.time.Duration
-import android.location.Location as Fix
-import com.evverix.sfwa.model.Location as AppLocation
 
 class MapScreenTest : AppTest() {
-
-    /** Location keeps its last fix for the process (on purpose); each test starts without one. */
-    @Before
-    @After
-    fun forgetTheFix() = AppLocation::class.java.getDeclaredField("bdLocation").apply { isAccessible = true }.set(null, null)
 
     @Test
     fun menuSwitchesBetweenSatelliteAndNormalMap() {
         val a = open()
-        menu(a, R.id.menu_change_map)
+        H.menu(a, R.id.menu_change_map)
         assertEquals(BaiduMap.MAP_TYPE_NORMAL, H.map(a).mapType)
-        menu(a, R.id.menu_change_map)
+        H.menu(a, R.id.menu_change_map)
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, H.map(a).mapType)
     }
 
@@ -68,7 +57,7 @@ class MapScreenTest : AppTest() {
     fun navigationByTypedWgsOrMapTapMarksThePointAndStartsTheGeoIntent() {
         val a = open()
         val bm = H.map(a)
-        menu(a, R.id.menu_nav)
+        H.menu(a, R.id.menu_nav)
         H.pick(H.awaitDialog("导航"), 0) // 输入经纬度
         var d = H.awaitDialog("输入经纬度导航")
         H.click(d, R.id.button_right)
@@ -89,14 +78,14 @@ class MapScreenTest : AppTest() {
         bm.infoWindow!!.view.performClick()
         assertEquals("您还未安装任何地图应用，无法使用此功能", H.toast())
 
-        menu(a, R.id.menu_nav)
+        H.menu(a, R.id.menu_nav)
         H.pick(H.awaitDialog("导航"), 0)
         d = H.awaitDialog("输入经纬度导航")
         assertEquals(listOf("120.15", "30.25"), listOf(LocalMap.get("nav_lon"), LocalMap.get("nav_lat")))
         assertTrue(H.texts(d.window!!.decorView).containsAll(listOf("120.15", "30.25")))
         d.cancel()
 
-        menu(a, R.id.menu_nav)
+        H.menu(a, R.id.menu_nav)
         H.pick(H.awaitDialog("导航"), 1) // 地图选点
         assertEquals("请点击地图确定要导航的位置", H.toast())
         val tap = LatLng(30.3, 120.2)
@@ -148,7 +137,7 @@ class MapScreenTest : AppTest() {
     @Test
     fun soilQueryOpensTheSoilPageForTheTappedPointOnce() {
         val a = open()
-        menu(a, R.id.menu_soilq)
+        H.menu(a, R.id.menu_soilq)
         assertEquals("请点击地图确定要查询土壤的位置", H.toast())
         H.map(a).onMapClickListener.onMapClick(LatLng(30.3, 120.2))
         val i = shadowOf(a).nextStartedActivity
@@ -166,7 +155,7 @@ class MapScreenTest : AppTest() {
     @Test
     fun aboutShowsTheVersion() {
         val a = open()
-        menu(a, R.id.menu_about)
+        H.menu(a, R.id.menu_about)
         val i = shadowOf(a).nextStartedActivity
         assertEquals(ActAbt::class.java.name, i.component!!.className)
         val abt = Robolectric.buildActivity(ActAbt::class.java, i).setup().get()
@@ -176,7 +165,7 @@ class MapScreenTest : AppTest() {
     @Test
     fun privacyPolicyOpensTheBundledPage() {
         val a = open()
-        menu(a, R.id.menu_privacy_olicy)
+        H.menu(a, R.id.menu_privacy_olicy)
         val i = shadowOf(a).nextStartedActivity
         assertEquals(ActWeb::class.java.name, i.component!!.className)
         assertEquals("file:///android_asset/PrivacyPolicy.html", i.getStringExtra(ActWeb.URL))
@@ -191,7 +180,7 @@ class MapScreenTest : AppTest() {
         val again = shadowOf(a).lastRequestedPermission
         assertNotSame(asked, again)
         assertTrue(again.requestedPermissions.contains(android.Manifest.permission.ACCESS_FINE_LOCATION))
-        fix(30.3, 120.2)
+        H.fix(30.3, 120.2)
         a.findViewById<android.view.View>(R.id.map_location)!!.performClick()
         assertEquals(LatLng(30.3, 120.2), H.map(a).mapStatus.target)
         assertEquals(18f, H.map(a).mapStatus.zoom)
@@ -203,20 +192,20 @@ class MapScreenTest : AppTest() {
         val heading = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)
         shadowOf(sensors).addSensor(heading)
         val a = open()
-        fix(30.3, 120.2)
-        fix(30.31, 120.21)
+        H.fix(30.3, 120.2)
+        H.fix(30.31, 120.21)
         assertEquals(listOf(LatLng(30.31, 120.21)), markers(a, R.mipmap.self2).map { it.position })
         for (x in floatArrayOf(30f, 90f)) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(heading, floatArrayOf(x, 0f, 0f)).build())
         }
         assertEquals(270f, markers(a, R.mipmap.self2).single().rotate)
-        fix(30.32, 120.22)
+        H.fix(30.32, 120.22)
         assertEquals(270f, markers(a, R.mipmap.self2).single().rotate)
 
         a.findViewById<android.view.View>(R.id.map_type)!!.performClick()
         H.pick(H.awaitDialog("显示控制"), 0) // 当前位置 off
         H.waitUntil("redraw") { markers(a, R.mipmap.self2).isEmpty() }
-        fix(30.33, 120.23)
+        H.fix(30.33, 120.23)
         assertTrue(markers(a, R.mipmap.self2).isEmpty())
     }
 
@@ -290,29 +279,10 @@ class MapScreenTest : AppTest() {
     /** The map screen without a server: the login dialog is up before the test goes on. */
     private fun open(): ActMap = H.openMap().get().also { H.awaitDialog("用户登录") }
 
-    private fun menu(a: ActMap, id: Int) {
-        val m = RoboMenu(a)
-        a.onCreateOptionsMenu(m)
-        a.onOptionsItemSelected(m.findItem(id))
-        H.idle()
-    }
-
     private fun markers(a: ActMap, icon: Int) = H.map(a).getOverlays(Marker::class.java).filter { it.icon.resourceId == icon }
 
-    /** A fix from the device; the location stand-in asks for one at most every 1.5 s. */
-    private fun fix(lat: Double, lon: Double) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).simulateLocation(Fix(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat
-            longitude = lon
-            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
-        })
-        H.idle()
-    }
-
     private fun openKml(a: ActMap, uri: Uri) {
-        menu(a, R.id.menu_openkml)
+        H.menu(a, R.id.menu_openkml)
         val picker = shadowOf(a).nextStartedActivityForResult
         assertEquals(0, picker.requestCode)
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)

@@ -3,7 +3,6 @@ package com.evverix.sfwa
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.location.LocationManager
 import android.net.Uri
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -58,14 +57,6 @@ class PointEditTest : AppTest() {
         H.idle()
     }
 
-    private fun fix(lat: Double, lon: Double) {
-        shadowOf(a.getSystemService(LocationManager::class.java)).simulateLocation(
-            android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon })
-        H.idle()
-    }
-
-    private fun items(d: AlertDialog) = (0 until d.listView.count).map { d.listView.adapter.getItem(it).toString() }
-
     private fun text(d: AlertDialog, id: Int) = d.findViewById<TextView>(id)!!.text.toString()
 
     /** DialogTask (button 任务) → row i, then waits for the reloaded points. */
@@ -90,7 +81,7 @@ class PointEditTest : AppTest() {
         d = H.awaitDialog("提示")
         assertEquals("位置已经调整,是否再次调整", text(d, R.id.dialog_text))
         H.click(d, R.id.button_right) // 调整
-        assertEquals(listOf("自身位置", "指定位置"), items(H.awaitDialog("选择调整方式")))
+        assertEquals(listOf("自身位置", "指定位置"), H.items(H.awaitDialog("选择调整方式")))
     }
 
     @Test
@@ -119,7 +110,7 @@ class PointEditTest : AppTest() {
 
         // own position on an adjusted point, then 取消: the saved adjustment stays
         val saved = marker("330106002ZH", true).position
-        fix(30.2, 120.2)
+        H.fix(30.2, 120.2)
         tap(marker("330106002ZH"))
         H.click(H.awaitDialog("综合监测点"), R.id.button_right)
         H.click(H.awaitDialog("提示"), R.id.button_right)
@@ -179,7 +170,7 @@ class PointEditTest : AppTest() {
         tap(marker("sp202"))
         H.click(H.awaitDialog("固定田畈点"), R.id.button_right)
         d = H.awaitDialog("选择取样方式")
-        assertEquals(listOf("自身位置", "指定位置", "原规划位置"), items(d))
+        assertEquals(listOf("自身位置", "指定位置", "原规划位置"), H.items(d))
         H.pick(d, 1)
         tapMap(30.157, 120.105)
         assertEquals(LatLng(30.157, 120.105), marker("sp202", true).position)
@@ -297,7 +288,7 @@ class PointEditTest : AppTest() {
     fun j18FieldUserAddsAtOwnPositionThroughTheFieldEndpoints() {
         login("330110", "field2020")
         task(1) // 野外调查点
-        fix(30.38, 120.04)
+        H.fix(30.38, 120.04)
         a.findViewById<View>(R.id.map_more)!!.performClick()
         H.click(H.awaitDialog("野外调查点列表"), R.id.dialog_add)
         H.pick(H.awaitDialog("选择新增点位的方式"), 0) // 自身位置: the form opens at once

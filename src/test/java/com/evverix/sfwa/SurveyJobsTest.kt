@@ -5,9 +5,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.support.v4.content.FileProvider
-import android.support.v7.app.AlertDialog
-import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -25,9 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import survey.SurveyServer
 import java.io.File
 
@@ -42,11 +37,6 @@ class SurveyJobsTest : AppTest() {
     fun updateDownloadsTheApkWithProgressAndStartsItsInstall() {
         H.server()
         val a = H.openMap().get()
-        // App.dir and FileProvider's roots are fixed once per JVM (per process on Android), while
-        // Robolectric gives each test another external storage directory
-        ShadowEnvironment.setExternalStorageDirectory(App.dir.parentFile!!.toPath())
-        App.dir.mkdirs()
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val d = H.awaitDialog("发现新版本")
         assertTrue(H.texts(d.window!!.decorView).contains("1. 新增野外调查点位\n2. 修复已知问题"))
         H.click(d, R.id.button_right) // 下载
@@ -158,9 +148,9 @@ class SurveyJobsTest : AppTest() {
     @Test
     fun displayTogglesRedrawWithoutTheHiddenKinds() {
         val a = county()
-        tap(a, R.id.map_type)
+        H.tap(a, R.id.map_type)
         val d = H.awaitDialog("显示控制")
-        assertEquals(listOf("当前位置", "常规监测点", "综合监测点", "固定田畈点"), items(d))
+        assertEquals(listOf("当前位置", "常规监测点", "综合监测点", "固定田畈点"), H.items(d))
         H.pick(d, 1)
         awaitMarkers(a, *zh, *xihuSps)
         H.pick(d, 2)
@@ -175,16 +165,16 @@ class SurveyJobsTest : AppTest() {
     fun taskChoiceReloadsTheChosenYearsSurveyPoints() {
         TaskMode.Survey.y = null
         val a = county()
-        tap(a, R.id.map_task)
+        H.tap(a, R.id.map_task)
         var d = H.awaitDialog("选择任务")
-        assertEquals(listOf("监测点", "固定田畈点·2019", "固定田畈点·2020"), items(d))
+        assertEquals(listOf("监测点", "固定田畈点·2019", "固定田畈点·2020"), H.items(d))
         assertEquals(0, d.listView.checkedItemPosition)
         H.pick(d, 1)
-        awaitLoad()
+        H.awaitLoad()
         assertEquals(TaskMode.Survey, a.st.taskmode)
         assertEquals(listOf(201), a.sl.sps.map { it.id })
         awaitMarkers(a, cg, *zh, "sp201:p_sp", "sp201:adjust_sp")
-        tap(a, R.id.map_task)
+        H.tap(a, R.id.map_task)
         d = H.awaitDialog("选择任务")
         assertEquals(1, d.listView.checkedItemPosition)
         H.pick(d, 0)
@@ -195,7 +185,7 @@ class SurveyJobsTest : AppTest() {
     @Test
     fun pointListShowsBothKindsAndCentresOnTheTappedPoint() {
         val a = county()
-        tap(a, R.id.map_more)
+        H.tap(a, R.id.map_more)
         val d = H.awaitDialog("监测点列表")
         assertEquals(listOf("常规点(1)", "综合点(1)"),
             listOf(R.id.button_left, R.id.button_right).map { d.findViewById<TextView>(it)!!.text.toString() })
@@ -212,10 +202,10 @@ class SurveyJobsTest : AppTest() {
     fun surveyPointListDrillsDownWithCountsAndBack() {
         TaskMode.Survey.y = null
         val a = county()
-        tap(a, R.id.map_task)
+        H.tap(a, R.id.map_task)
         H.pick(H.awaitDialog("选择任务"), 2) // 固定田畈点·2020
-        awaitLoad()
-        tap(a, R.id.map_more)
+        H.awaitLoad()
+        H.tap(a, R.id.map_more)
         val d = H.awaitDialog("固定田畈点列表")
         val lv = d.findViewById<ListView>(R.id.dialog_lv)!!
         val title = { d.findViewById<TextView>(R.id.dialog_title)!!.text.toString() }
@@ -242,9 +232,7 @@ class SurveyJobsTest : AppTest() {
     @Test
     fun surveyPointSearchFindsByNumberAndCentresOnTheTappedOne() {
         val a = county()
-        val menu = RoboMenu(a)
-        a.onCreateOptionsMenu(menu)
-        a.onOptionsItemSelected(menu.findItem(R.id.menu_search_point))
+        H.menu(a, R.id.menu_search_point)
         val d = H.awaitDialog("搜索固定田畈点")
         H.click(d, R.id.dialog_search)
         assertEquals("请输入", H.toast())
@@ -264,7 +252,7 @@ class SurveyJobsTest : AppTest() {
         var d = H.awaitDialog("选择地区")
         listOf(0, 0, 4).forEach { H.pick(d, it) } // 上海市 → 市辖区 → 浦东新区
         awaitMarkers(a, "310115001ZH:p_zh", "sp208:p_sp")
-        tap(a, R.id.map_refresh)
+        H.tap(a, R.id.map_refresh)
         d = H.awaitDialog("选择地区")
         assertEquals(listOf("上海市", "浙江省"), rows(d.listView))
         listOf(1, 0, 5).forEach { H.pick(d, it) }
@@ -277,24 +265,14 @@ class SurveyJobsTest : AppTest() {
         b.sl.ps.clear()
         b.sl.sps.clear()
         H.map(b).clear()
-        tap(b, R.id.map_refresh)
+        H.tap(b, R.id.map_refresh)
         awaitMarkers(b, cg, *zh, *xihuSps)
         assertEquals(asked, ShadowDialog.getShownDialogs().count { H.dialogTitle(it) == "选择地区" })
     }
 
-    private fun county(): ActMap = H.login("330106", "xihu2020").get().also { awaitLoad() }
+    private fun county(): ActMap = H.login("330106", "xihu2020").get().also { H.awaitLoad() }
 
     private fun remembered() = listOf(LocalMap.get("LoginView_region"), LocalMap.get("LoginView_passwd"))
-
-    /** Waits until the load in progress is done: its progress dialog, the latest one, is gone. */
-    private fun awaitLoad() = H.waitUntil("load") { ShadowDialog.getLatestDialog()?.isShowing == false }
-
-    private fun tap(a: ActMap, id: Int) {
-        a.findViewById<View>(id)!!.performClick()
-        H.idle()
-    }
-
-    private fun items(d: AlertDialog) = (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it).toString() }
 
     /** The texts each row of the list shows. */
     private fun rows(lv: ListView) =
