@@ -21,6 +21,7 @@ import com.evverix.sfwa.bean.City
 import com.evverix.sfwa.bean.SpImg
 import com.evverix.sfwa.bean.SurveyPoint
 import com.evverix.sfwa.bean.Tz
+import com.evverix.sfwa.common.AppUtil
 import com.evverix.sfwa.common.Image
 import com.evverix.sfwa.common.IntentUtil
 import com.evverix.sfwa.common.Res
@@ -187,7 +188,7 @@ class DialogSpSampling private constructor(val iview: IMapView, val sp: SurveyPo
             R.id.sampling_search -> return searchTz()
             R.id.sampling_camera -> {
                 val file = Image.newFile().also { photo = it }
-                val uri = FileProvider.getUriForFile(mContext, "com.evverix.sfwa.fileprovider", file)
+                val uri = FileProvider.getUriForFile(mContext, AppUtil.FILE_PROVIDER, file)
                 mContext.startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     .putExtra(MediaStore.EXTRA_OUTPUT, uri)
                     .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 1)
