@@ -52,8 +52,10 @@ class DialogSpSampling private constructor(val iview: IMapView, val sp: SurveyPo
 
         fun custom(iview: IMapView, sp: SurveyPoint?) {
             sp ?: return
-            if (sp.id == 0) sp.flag = if (iview.st.login.isField) 3 else 1
-            if (sp.id == 0) sp.region = iview.st.login.currentRegion
+            if (sp.id == 0) {
+                sp.flag = if (iview.st.login.isField) 3 else 1
+                sp.region = iview.st.login.currentRegion
+            }
             sampling(iview, sp)
         }
     }
