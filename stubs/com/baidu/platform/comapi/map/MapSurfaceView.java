@@ -1,40 +1,17 @@
-// Stand-in for the Baidu map SDK (a renderer not available here): a plain View (no GL surface)
-// with a base map that keeps the inner overlays added to it.
+// Stand-in for the Baidu map SDK (a renderer not available here): a plain View (no GL surface) with a
+// base map that keeps the inner overlays added to it (MapViewBase).
 package com.baidu.platform.comapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.baidu.mapsdkplatform.comapi.map.c;
-
-import java.util.List;
-
-public class MapSurfaceView extends View {
-
-    private final c baseMap = new c();
+public class MapSurfaceView extends MapViewBase {
 
     public MapSurfaceView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public MapSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public c getBaseMap() {
-        return baseMap;
-    }
-
-    public boolean addOverlay(InnerOverlay overlay) {
-        return baseMap.addOverlay(overlay);
-    }
-
-    public boolean removeOverlay(InnerOverlay overlay) {
-        return baseMap.removeOverlay(overlay);
-    }
-
-    public List<InnerOverlay> getOverlays() {
-        return baseMap.getOverlays();
     }
 }
