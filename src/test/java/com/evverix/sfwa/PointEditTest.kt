@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.Polyline
 import com.baidu.mapapi.model.LatLng
 import com.evverix.sfwa.ui.activity.ActMap
+import com.evverix.sfwa.ui.component.SfwaType.TaskMode
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -287,7 +288,16 @@ class PointEditTest : AppTest() {
     @Test
     fun j18FieldUserAddsAtOwnPositionThroughTheFieldEndpoints() {
         login("330110", "field2020")
-        task(1) // 野外调查点
+        // the rows follow DialogTask's layout: 监测点, then each year's survey points
+        for ((row, year) in listOf(2 to 2020, 1 to 2019)) {
+            a.findViewById<View>(R.id.map_task)!!.performClick()
+            val t = H.awaitDialog("选择任务")
+            assertEquals(listOf("监测点", "野外调查点·2019", "野外调查点·2020"), H.items(t))
+            assertEquals(if (year == 2020) 0 else 2, t.listView.checkedItemPosition)
+            H.pick(t, row)
+            H.waitUntil("$year's survey points") { a.sl.sps.map { it.in_number } == listOf("330110${year % 100}01") }
+            assertEquals(TaskMode.Survey to year, a.st.taskmode to a.st.taskmode.y)
+        }
         H.fix(30.38, 120.04)
         a.findViewById<View>(R.id.map_more)!!.performClick()
         H.click(H.awaitDialog("野外调查点列表"), R.id.dialog_add)

@@ -11,8 +11,8 @@ class DialogTask constructor(val iview: IMapView): DialogView(iview.activity!!) 
         get() {
             if(iview.st.login.isField){
                 val ims=iview.st.ys.size
-                return Array(ims){ index ->
-                    "野外调查点·"+index
+                return Array(ims+1){ index ->
+                    if(index==0) "监测点" else "野外调查点·"+iview.st.ys[index-1]
                 }
             }else{
                 return arrayListOf("监测点")
