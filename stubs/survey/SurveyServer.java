@@ -234,7 +234,7 @@ public final class SurveyServer {
         return fail(known ? "口令错误" : "区域不存在");
     }
 
-    /** Points and survey points under the region; survey points of the year asked, else of the newest. */
+    /** Points and survey points under the region; survey points of the year asked, else of the newest; Year: every survey task's year. */
     static JSONObject list(Map<String, String> q) {
         String region = str(q, "region");
         Integer year = toInt(str(q, "year"));
@@ -244,7 +244,7 @@ public final class SurveyServer {
         JSONArray ps = new JSONArray(), ss = new JSONArray();
         TreeSet<Integer> years = new TreeSet<>();
         for (JSONObject p : each(points)) if (under(region, p.getString("region"))) ps.add(copy(p));
-        for (JSONObject sp : each(sps)) if (under(region, sp.getString("region"))) years.add(sp.getIntValue("year"));
+        for (JSONObject sp : each(sps)) years.add(sp.getIntValue("year"));
         if (year == null && !years.isEmpty()) year = years.last();
         for (JSONObject sp : each(sps)) if (under(region, sp.getString("region")) && year != null && year == sp.getIntValue("year")) ss.add(copy(sp));
         return ok("共" + ps.size() + "个监测点, " + ss.size() + "个调查点", obj("Point", ps, "SurveyPoint", ss, "Year", new JSONArray(new ArrayList<>(years))));

@@ -247,9 +247,22 @@ class SurveyJobsTest : AppTest() {
 
     @Test
     fun refreshAsksRootForARegionAgainAndReloadsACounty() {
+        TaskMode.Survey.y = null
         val root = H.login("330000", "root330000")
         val a = root.get()
+        // a district without points still gets the survey tasks' years and ends its load empty
         var d = H.awaitDialog("选择地区")
+        listOf(1, 1, 0).forEach { H.pick(d, it) } // 浙江省 → 宁波市 → 海曙区
+        H.awaitLoad()
+        assertEquals("野外助手 (海曙区)", a.supportActionBar!!.title)
+        assertEquals(emptyList<String>(), markers(a))
+        H.tap(a, R.id.map_task)
+        H.awaitDialog("选择任务").let {
+            assertEquals(listOf("监测点", "固定田畈点·2019", "固定田畈点·2020"), H.items(it))
+            it.dismiss()
+        }
+        H.tap(a, R.id.map_refresh)
+        d = H.awaitDialog("选择地区")
         listOf(0, 0, 4).forEach { H.pick(d, it) } // 上海市 → 市辖区 → 浦东新区
         awaitMarkers(a, "310115001ZH:p_zh", "sp208:p_sp")
         H.tap(a, R.id.map_refresh)
