@@ -54,6 +54,7 @@ abstract class AppTest {
     fun dropProcessState() {
         H.field(null, Picasso::class.java, "singleton", null)
         SurveyServer.stop()
+        System.clearProperty("survey.data")
         // ActMap.onDestroy resets the shared state (SfwaType, Location, Orientation, ProgressBar)
         H.maps.forEach { if (!it.get().isDestroyed) it.destroy() }
         H.maps.clear()
@@ -170,7 +171,15 @@ object H {
 
     fun type(d: Dialog, id: Int, text: String) = d.findViewById<EditText>(id)!!.setText(text)
 
-    /** The survey stand-in, running and holding its seed data. */
+    /** Has the survey stand-in hold the seed data with these edits, from its next reset to the end of the test. */
+    fun data(vararg edits: Pair<String, String>) {
+        val seed = java.io.File("stubs/survey/survey-data.json").readText()
+        val data = java.io.File.createTempFile("survey", ".json")
+        data.writeText(edits.fold(seed) { s, (old, new) -> assertTrue(old, old in s); s.replace(old, new) })
+        System.setProperty("survey.data", data.path)
+    }
+
+    /** The survey stand-in, running and holding its seed data (or the edited data). */
     fun server() {
         SurveyServer.start()
         SurveyServer.reset()

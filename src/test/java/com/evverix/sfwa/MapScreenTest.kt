@@ -63,6 +63,10 @@ class MapScreenTest : AppTest() {
         H.click(d, R.id.button_right)
         assertEquals("请输入", H.toast())
         H.type(d, R.id.dialog_lon, "120.15")
+        H.type(d, R.id.dialog_lat, ".") // not a number: asked again, nothing stored
+        H.click(d, R.id.button_right)
+        assertTrue(d.isShowing)
+        assertEquals("", LocalMap.get("nav_lon"))
         H.type(d, R.id.dialog_lat, "30.25")
         H.click(d, R.id.button_right)
         assertFalse(d.isShowing)
@@ -99,7 +103,7 @@ class MapScreenTest : AppTest() {
     fun kmlFromFileOrContentIsDrawnAndItsDescriptionsShowAndBadFilesAreReported() {
         val a = open()
         val bm = H.map(a)
-        openKml(a, Uri.fromFile(kml(POINTS + LINE + POLYGON)))
+        openKml(a, Uri.fromFile(kml(POINTS + LINE + POLYGON + "<Placemark><name>no geometry</name></Placemark>")))
         H.waitUntil("kml drawn") { bm.getOverlays(Polygon::class.java).isNotEmpty() }
         val ms = markers(a, R.mipmap.google_marker)
         assertEquals(listOf(bdOf(30.2, 120.1), bdOf(30.21, 120.11)), ms.map { it.position })
@@ -249,7 +253,7 @@ class MapScreenTest : AppTest() {
         assertTrue(drawn.isOverlayShow)
         val heard = ArrayList<String>()
         tc.a(object : TraceAnimationListener {
-            override fun onTraceAnimationUpdate(percent: Int) { heard.add("update") }
+            override fun onTraceAnimationUpdate(percent: Int) { heard.add("update $percent") }
             override fun onTraceUpdatePosition(position: LatLng) { heard.add("at %.4f,%.4f".format(position.latitude, position.longitude)) }
             override fun onTraceAnimationFinish() { heard.add("finish") }
         })
@@ -264,13 +268,13 @@ class MapScreenTest : AppTest() {
         item = drawn.items.single()
         assertEquals(0xFFFF0000.toInt(), item.style.color)
 
-        MessageProxy.dispatchMessage(65302, 500, 0) // update value 500 / 1000 = 0 in c.java (left as is)
+        MessageProxy.dispatchMessage(65302, 500, 0) // 500 thousandths: 50 percent
         MessageProxy.dispatchMessage(65302, 0, 0) // out of 1..1000: dropped
         MessageProxy.dispatchMessage(65302, 1001, 0)
         MessageProxy.dispatchMessage(65302, 500, 1)
         val mc = CoordUtil.ll2mc(pts[1])
         MessageProxy.dispatchMessage(65303, mc.longitude.toInt(), mc.latitude.toInt())
-        assertEquals(listOf("update", "finish", "at 30.3000,120.2000"), heard)
+        assertEquals(listOf("update 50", "finish", "at 30.3000,120.2000"), heard)
         tc.c()
         assertEquals(0, MessageProxy.dispatchMessage(65302, 1, 1))
         assertTrue(view.overlays.isEmpty())

@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import survey.SurveyServer
 
 /** J13–J18: point info, adjusting and its removal, survey point sampling, the form, custom points. */
@@ -99,18 +100,23 @@ class PointEditTest : AppTest() {
         H.click(d, R.id.button_right)
         assertEquals("请输入", H.toast())
         assertTrue(d.isShowing)
-        H.type(d, R.id.dialog_edit, "原点位在河中")
+        H.type(d, R.id.dialog_edit, "原点位在河中&东移")
         H.click(d, R.id.button_right)
         H.waitUntil("adjust.do") { a.sl.tagp == null }
         val p = SurveyServer.point(101)
-        assertEquals("原点位在河中", p.getString("adjust_explain"))
+        assertEquals("原点位在河中&东移", p.getString("adjust_explain"))
         assertEquals("xihu01", p.getString("userid"))
         assertEquals(30.16, p.getDoubleValue("adjust_lat"), 0.01)
         assertEquals(120.11, p.getDoubleValue("adjust_lon"), 0.02)
         assertNull(bm.infoWindow)
 
-        // own position on an adjusted point, then 取消: the saved adjustment stays
+        // own position on an adjusted point, first without a fix, then 取消: the saved adjustment stays
         val saved = marker("330106002ZH", true).position
+        tap(marker("330106002ZH"))
+        H.click(H.awaitDialog("综合监测点"), R.id.button_right)
+        H.click(H.awaitDialog("提示"), R.id.button_right)
+        H.pick(H.awaitDialog("选择调整方式"), 0)
+        assertEquals("定位失败", H.toast())
         H.fix(30.2, 120.2)
         tap(marker("330106002ZH"))
         H.click(H.awaitDialog("综合监测点"), R.id.button_right)
@@ -198,14 +204,21 @@ class PointEditTest : AppTest() {
         assertEquals("请输入", H.toast())
         assertTrue(d.isShowing)
         mapOf(R.id.sampling_person to "王五", R.id.sampling_farmland to "东畈", R.id.sampling_dkwz to "村口",
-            R.id.sampling_hbgd to "12", R.id.sampling_explain to "晴").forEach { (id, s) -> H.type(d, id, s) }
+            R.id.sampling_hbgd to "12", R.id.sampling_explain to "晴&微风").forEach { (id, s) -> H.type(d, id, s) }
         val tl = d.findViewById<Spinner>(R.id.sampling_trtl)!!
         tl.setSelection((0 until tl.count).first { tl.getItemAtPosition(it) == "红壤" })
         H.idle()
         assertEquals("红壤性土", d.findViewById<Spinner>(R.id.sampling_tryl)!!.selectedItem)
         H.click(d, R.id.sampling_album)
-        val pick = shadowOf(a).nextStartedActivityForResult
+        var pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(2, pick.requestCode)
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as a device decodes: no picture, no bitmap
+        val broken = File(a.cacheDir, "broken.png").apply { writeText("not a picture") }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(broken)))
+        H.idle()
+        assertEquals(0, d.findViewById<LinearLayout>(R.id.sampling_images)!!.childCount)
+        H.click(d, R.id.sampling_album)
+        pick = shadowOf(a).nextStartedActivityForResult
         val png = File(a.cacheDir, "field.png")
         png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
@@ -214,7 +227,7 @@ class PointEditTest : AppTest() {
         H.click(d, R.id.button_right)
         H.waitUntil("survey/adjust.do") { a.sl.tagsp == null }
         val s = SurveyServer.surveyPoint(202)
-        assertEquals(listOf("王五", "东畈", "村口", "12", "晴", "红壤", "红壤性土", "红粉泥土", "红粉泥土", "xihu01"),
+        assertEquals(listOf("王五", "东畈", "村口", "12", "晴&微风", "红壤", "红壤性土", "红粉泥土", "红粉泥土", "xihu01"),
             listOf("sampling_person", "farmland", "dkwz", "hbgd", "explain", "trtl", "tryl", "trts", "trtz", "userid").map { s.getString(it) })
         assertEquals(30.1561, s.getDoubleValue("sampling_lat"), 1e-4)
         assertEquals(1, s.getJSONArray("sis").size)

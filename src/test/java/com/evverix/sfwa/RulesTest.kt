@@ -69,6 +69,13 @@ class RulesTest {
     }
 
     @Test
+    fun tallyCountsOnlyCustomPointsAsExtrasFromItsFirstPointOn() {
+        fun sp(flag: Int, by: String?) = SurveyPoint().apply { this.flag = flag; userid = by }
+        val tally = sp(3, "u").add(sp(0, "u").add(sp(2, null).add(null)))
+        assertEquals("\t(1/2) + 1", tally.string)
+    }
+
+    @Test
     fun passphraseIsSentAsMd5AndNullQueryValuesAreLeftOut() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", "abc".md5().toString())
         val url = Http.HttpUrlBuild("https://h.example/x").put("a", 1).put("b", null).put("c", "x").build()

@@ -58,16 +58,22 @@ class SurveyJobsTest : AppTest() {
     }
 
     @Test
+    fun updateOfUnknownLengthRunsAnIndeterminateBar() {
+        H.data("\"apkSize\": 4096" to "\"apkSize\": 4096, \"apkChunked\": true")
+        H.server()
+        val a = H.openMap().get()
+        H.click(H.awaitDialog("发现新版本"), R.id.button_right) // 下载
+        val nm = shadowOf(a.getSystemService(NotificationManager::class.java))
+        H.waitUntil("download") { nm.allNotifications.singleOrNull()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "下载完成." }
+        val n = nm.allNotifications.single().extras
+        assertEquals(listOf(0, true), listOf(n.getInt(Notification.EXTRA_PROGRESS), n.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE)))
+        assertArrayEquals(SurveyServer.file("sfwa.apk"), File(App.dir, "sfwa.apk").readBytes())
+    }
+
+    @Test
     fun noUpdateDialogWhenTheServerVersionIsNotNewer() {
-        val data = File.createTempFile("survey", ".json")
-        data.writeText(File("stubs/survey/survey-data.json").readText().replace("\"ver\": 54", "\"ver\": 53"))
-        assertTrue(data.readText().contains("\"ver\": 53"))
-        System.setProperty("survey.data", data.path)
-        try {
-            H.server()
-        } finally {
-            System.clearProperty("survey.data")
-        }
+        H.data("\"ver\": 54" to "\"ver\": 53")
+        H.server()
         H.openMap()
         H.awaitDialog("用户登录")
         assertTrue(ShadowDialog.getShownDialogs().none { H.dialogTitle(it) == "发现新版本" })
@@ -180,6 +186,12 @@ class SurveyJobsTest : AppTest() {
         H.pick(d, 0)
         assertFalse(d.isShowing)
         assertEquals(TaskMode.Point, a.st.taskmode)
+
+        a.st.login.userid = "gone01" // an account removed on the server since the login
+        H.tap(a, R.id.map_task)
+        H.pick(H.awaitDialog("选择任务"), 2)
+        H.waitUntil("refused load") { H.toast() == "用户不存在" }
+        H.awaitLoad()
     }
 
     @Test
@@ -201,6 +213,7 @@ class SurveyJobsTest : AppTest() {
     @Test
     fun surveyPointListDrillsDownWithCountsAndBack() {
         TaskMode.Survey.y = null
+        H.data("\"village\": \"新沙村\"" to "\"village\": \"长埭村\"") // a village name in both towns
         val a = county()
         H.tap(a, R.id.map_task)
         H.pick(H.awaitDialog("选择任务"), 2) // 固定田畈点·2020
@@ -215,14 +228,18 @@ class SurveyJobsTest : AppTest() {
         assertEquals(setOf("转塘街道\t(0/1)", "双浦镇\t(1/1) + 1"), rows(lv).toSet())
         tapRow(lv, rows(lv).indexOf("双浦镇\t(1/1) + 1"))
         assertEquals("统计\t(1/1) + 1", title())
-        assertEquals(setOf("铜鉴湖村\t(1/1)", "新沙村\t(0/0) + 1"), rows(lv).toSet())
+        assertEquals(setOf("铜鉴湖村\t(1/1)", "长埭村\t(0/0) + 1"), rows(lv).toSet())
         assertCentred(a, sp.latLng, 14f)
         tapRow(lv, rows(lv).indexOf("铜鉴湖村\t(1/1)"))
         assertEquals("统计\t(1/1)", title())
         assertEquals(listOf("3301062002\t\t√"), rows(lv))
         H.click(d, R.id.dialog_back)
         assertEquals("统计\t(1/1) + 1", title())
-        assertEquals(setOf("铜鉴湖村\t(1/1)", "新沙村\t(0/0) + 1"), rows(lv).toSet())
+        assertEquals(setOf("铜鉴湖村\t(1/1)", "长埭村\t(0/0) + 1"), rows(lv).toSet())
+        tapRow(lv, rows(lv).indexOf("长埭村\t(0/0) + 1"))
+        assertEquals("统计\t(0/0) + 1", title())
+        assertEquals(listOf("固定田畈点(规划外)205"), rows(lv))
+        H.click(d, R.id.dialog_back)
         tapRow(lv, rows(lv).indexOf("铜鉴湖村\t(1/1)"))
         tapRow(lv, 0)
         assertFalse(d.isShowing)

@@ -25,8 +25,7 @@ public class SurveyPoint implements Serializable {
     private String region; //登记的地址
     private String field_number;
     /**
-     * add() counts flags 1 and 3 as extra points. When a point starts the tally itself, flag 3
-     * counts as 1.
+     * add() counts flags 1 and 3 as extra points, also when a point starts the tally itself.
      */
     private int flag;
     private int year;
@@ -285,13 +284,13 @@ public class SurveyPoint implements Serializable {
 
     /**
      * Folds this point into a running tally, used as acc = p.add(acc). Pass null for the first
-     * point: this point then becomes the tally with j = 1, i = 1 if reviewed, and k = 1 for flag
-     * 3, otherwise k = flag. Later calls update the passed tally and return it. Example: flags 0,
-     * 1, 3 with the first and last reviewed give i = 2, j = 3, k = 2 after three calls.
+     * point: this point then becomes the tally with j = 1, i = 1 if reviewed, and k = 1 for flags
+     * 1 and 3, otherwise k = 0. Later calls update the passed tally and return it. Example: flags
+     * 0, 1, 3 with the first and last reviewed give i = 2, j = 3, k = 2 after three calls.
      */
     public SurveyPoint add(SurveyPoint spoint) {
         if (spoint == null) {
-            k = getFlag() == 3 ? 1 : getFlag();
+            k = getFlag() == 1 || getFlag() == 3 ? 1 : 0;
             j = 1;
             i = getUserid() != null ? 1 : 0;
             return this;

@@ -16,6 +16,7 @@ import android.widget.Toast
 import com.alibaba.fastjson.JSON
 import com.evverix.sfwa.bean.Result
 import java.io.File
+import java.math.BigDecimal
 import java.security.MessageDigest
 import okhttp3.Response
 import okio.Buffer
@@ -100,17 +101,20 @@ fun File.fill(source: BufferedSource, callback: (Long) -> Unit) {
     val sink = this.sink().buffer()
     val buffer = Buffer()
     var total: Long = 0
-    while (true) {
-        val read = source.read(buffer, 2048)
-        if (read == -1L) break
-        sink.write(buffer, read)
-        // Flushing each chunk keeps the file length in step with the total passed to callback.
-        sink.flush()
-        total += read
-        callback(total)
+    try {
+        while (true) {
+            val read = source.read(buffer, 2048)
+            if (read == -1L) break
+            sink.write(buffer, read)
+            // Flushing each chunk keeps the file length in step with the total passed to callback.
+            sink.flush()
+            total += read
+            callback(total)
+        }
+    } finally {
+        source.close()
+        sink.close()
     }
-    source.close()
-    sink.close()
 }
 
 
@@ -127,7 +131,7 @@ fun String.md5(): CharSequence? {
 
 
 fun Double.keepDecimals(digit: Int = 2): String {
-    val s = this.toString()
+    val s = BigDecimal.valueOf(this).toPlainString().let { if ('.' in it) it else "$it." }
     val index = s.indexOf('.') + 1 + digit
     // Truncates and never rounds: 3.14159 gives "3.14", and 2.5 is padded to "2.50".
     return if (index > s.length) s + "0".repeat(index - s.length) else s.slice(0 until index)

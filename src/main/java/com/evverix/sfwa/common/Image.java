@@ -138,10 +138,11 @@ public class Image {
      * 质量压缩
      */
     public static File compressImage(File file) {
-        // Subsamples to fit 700x700, then recycles the decoded bitmap once it is written.
+        // Subsamples to fit 700x700, then recycles the decoded bitmap once it is written. A file
+        // that does not decode gives null.
         Bitmap bitmap = getImgMarkBitmap(file.getAbsolutePath(), new Point(700,700));
         File comFile =  bitmap2File(bitmap);
-        bitmap.recycle();
+        if (bitmap != null) bitmap.recycle();
         return comFile;
     }
 

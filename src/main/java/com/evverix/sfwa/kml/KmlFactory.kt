@@ -100,7 +100,7 @@ object KmlFactory {
         }
     }
 
-    fun parseGeometry(kmlInfo: KmlInfo, geometry: Geometry, feature: Feature) {
+    fun parseGeometry(kmlInfo: KmlInfo, geometry: Geometry?, feature: Feature) {
         when (geometry) {
             is Point -> {
                 kmlInfo.kmlGeometries.add(

@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.URLEncoder
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.Certificate
@@ -105,8 +106,8 @@ object Http {
     }
 
     /**
-     * Registers on creation and unregisters after its first event, so each instance runs its
-     * callback at most once through the bus, on the main thread.
+     * Registers on creation and unregisters once its own post arrives, so each instance runs its
+     * callback once through the bus, on the main thread; other posts on the bus pass it by.
      */
     class Main<T>(val run: (Int, String?, T?)->Unit, val code:Int, val msg:String?, val data:T?) {
         init {
@@ -119,6 +120,7 @@ object Http {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEvent(httpData: Any) {
+                    if (httpData !== this) return
                     run(code, msg, data)
                     bus.unregister(this)
                 }
@@ -138,6 +140,7 @@ object Http {
 
         @Subscribe(threadMode = ThreadMode.BACKGROUND)
         fun onEvent(httpData: Any) {
+                    if (httpData !== this) return
                     run(code, msg, data)
                     bus.unregister(this)
                 }
@@ -183,7 +186,7 @@ object Http {
             // Example: put("a",1), put("b",null), put("c","x") gives "?a=1&c=x".
             value ?: let { return this }
             if(i++ != 0) buf.writeByte('&'.toInt())
-            buf.writeUtf8(name).writeByte('='.toInt()).writeUtf8(value.toString())
+            buf.writeUtf8(name).writeByte('='.toInt()).writeUtf8(URLEncoder.encode(value.toString(), "UTF-8"))
             return this
         }
 
@@ -218,7 +221,7 @@ object Http {
             get() {
                 val data = StringBuffer()
                 for (entry in postParams.entries) {
-                    data.append(entry.key).append("=").append(entry.value).append("&")
+                    data.append(entry.key).append("=").append(URLEncoder.encode(entry.value, "UTF-8")).append("&")
                 }
                 if (data.isNotEmpty()) data.deleteCharAt(data.length - 1)
                 return data

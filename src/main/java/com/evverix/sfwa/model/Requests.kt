@@ -12,7 +12,6 @@ import com.evverix.sfwa.bean.Tz
 import com.evverix.sfwa.common.md5
 import java.io.File
 import java.io.IOException
-import java.net.URLEncoder
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -284,11 +283,10 @@ object Requests {
 
                 override fun onResponse(call: Call, response: Response) {
                     val imgres = try {
-                        // The upload reply is kept as a raw string and URL-encoded before it is
-                        // sent as "imgres". For example, "a b&c" becomes "a+b%26c". A missing body
-                        // throws at !! and is reported as DATA_ERROR, so the point is never
-                        // submitted.
-                        URLEncoder.encode(response.body!!.string())!!
+                        // The upload reply is kept as a raw string and sent as "imgres" (the form
+                        // encodes it). A missing body throws at !! and is reported as DATA_ERROR,
+                        // so the point is never submitted.
+                        response.body!!.string()
                     } catch (e: Exception) {
                         Http.Main(runnable, DATA_ERROR, null, null).send()
                         return
@@ -399,9 +397,9 @@ object Requests {
 
                 override fun onResponse(call: Call, response: Response) {
                     val imgres = try {
-                        // The same encoding is used as in adjustSurveyPoint. An empty or
-                        // unreadable upload reply ends here with DATA_ERROR.
-                        URLEncoder.encode(response.body!!.string())!!
+                        // As in adjustSurveyPoint. An empty or unreadable upload reply ends here
+                        // with DATA_ERROR.
+                        response.body!!.string()
                     } catch (e: Exception) {
                         Http.Main(runnable, DATA_ERROR, null, null).send()
                         return

@@ -17,6 +17,8 @@ import com.evverix.sfwa.ui.dialog.DialogAlert2
 import java.util.Locale
 
 class ActMain : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The Baidu map SDK is initialised once here, before ActMap inflates a map view.
@@ -54,11 +56,17 @@ class ActMain : AppCompatActivity() {
                     }
                 })
         } else {
-            // Already accepted: this screen stays for 1200 ms, then continues.
-            Handler().postDelayed({
+            // Already accepted: this screen stays for 1200 ms, then continues; leaving it earlier
+            // drops the wait, and the next resume starts it again.
+            handler.postDelayed({
                 gotoActMap()
             }, 1200)
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun gotoActMap() {

@@ -121,12 +121,12 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         for (s in sps) markers_data.putSerializable("sp" + s.id, s)
 
                         reDraw()
-                        iview.activity.runOnUiThread { iview.cancelProgress() }
                     } else {
                         iview.toast("服务器返回数据错误2")
                     }
                 }
             }
+            iview.activity.runOnUiThread { iview.cancelProgress() }
         }
     }
 
@@ -229,8 +229,8 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                 0 -> {
                     // "Own position" feeds the current location through the same map-click path,
                     // then opens the confirm dialog at once instead of waiting for the user to tap
-                    // the marker.
-                    onMapClickListener.onMapClick(Location.getBDLatLng())
+                    // the marker. Without a fix the user is told so and may tap the map instead.
+                    onMapClickListener.onMapClick(Location.getBDLatLng() ?: return@setItems iview.toast("定位失败"))
                     onTitleClickListener()
                 }
                 1 -> iview.toast("请点击地图确定要调整的位置")
@@ -319,7 +319,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         AlertDialog.Builder(sm.mv.context).setTitle("选择新增点位的方式").setItems(arrayOf("自身位置", "指定位置")) { _, which ->
             when (which) {
                 0 -> {
-                    onMapClickListener.onMapClick(Location.getBDLatLng())
+                    onMapClickListener.onMapClick(Location.getBDLatLng() ?: return@setItems iview.toast("定位失败"))
                     onTitleClickListener()
                 }
                 1 -> iview.toast("请点击地图确定要调整的位置")
@@ -402,8 +402,9 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
             when (which) {
                 0 -> {
                     // Altitude is recorded only when sampling at the device's own position.
+                    val ll = Location.getBDLatLng() ?: return@setItems iview.toast("定位失败")
                     sp.hbgd = Location.getAltitude()
-                    onMapClickListener.onMapClick(Location.getBDLatLng())
+                    onMapClickListener.onMapClick(ll)
                     onTitleClickListener()
                 }
                 1 -> iview.toast("请点击地图确定要调整的位置")

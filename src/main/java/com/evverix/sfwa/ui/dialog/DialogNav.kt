@@ -33,7 +33,8 @@ class DialogNav private constructor(val iview: IMapView) : DialogView(iview.acti
         } else {
             val s_lon = (f(R.id.dialog_lon) as EditText).text.toString()
             val s_lat = (f(R.id.dialog_lat) as EditText).text.toString()
-            if ("" == s_lon || "" == s_lat)
+            // Empty text, or text that is not a number, asks for input again and is not stored.
+            if (s_lon.toDoubleOrNull() == null || s_lat.toDoubleOrNull() == null)
                 iview.toast("请输入")
             else {
                 LocalMap.set("nav_lon", s_lon)

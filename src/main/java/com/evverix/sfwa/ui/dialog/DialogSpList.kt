@@ -108,7 +108,7 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
         level = 2
         points.clear()
         for (sp in sps) {
-            if (village == sp.village && sp.flag != 2 && sp.flag != 4) {
+            if (town == sp.town && village == sp.village && sp.flag != 2 && sp.flag != 4) {
                 // The id is joined directly to in_number, so a point whose key repeats another's
                 // replaces it.
                 points["sp${sp.id}${sp.in_number}"] = sp

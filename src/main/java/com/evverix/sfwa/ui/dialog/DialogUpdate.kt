@@ -89,7 +89,8 @@ class DialogUpdate private constructor(val iview: IMapView, val info: AppInfo): 
                     }
                     val m = response.body!!.contentLength()
                     f.fill(response.body!!.source()) {
-                        builder.setProgress(100, (it * 100 / m).toInt(), false)
+                        // Without a content length the bar runs indeterminate.
+                        builder.setProgress(100, if (m > 0) (it * 100 / m).toInt() else 0, m <= 0)
                         manager.notify(builder.hashCode(), builder.build())
                     }
                     builder.setContentTitle("下载完成.")

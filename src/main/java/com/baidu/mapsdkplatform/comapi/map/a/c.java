@@ -210,10 +210,11 @@ public class c {
                         c.this.d.onTraceAnimationFinish();
                     return;
                 }
-                // Progress outside 1..1000 is dropped.
+                // Progress comes in thousandths and reaches the listener in percent. Progress
+                // outside 1..1000 is dropped.
                 if(msg.arg1 > 0){
                     if(msg.arg1 <= 1000 && c.this.d != null){
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 1000);
+                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 10);
                     }
                 }
             }else if(msg.what == 65303){
