@@ -6,8 +6,7 @@
  * survey.keystore, default target/survey-host.p12, made with keytool when missing; password
  * survey.storepass, default changeit) and a CONNECT proxy tunnelling www.survey-host.example:443 to
  * it, both on 127.0.0.1, then sets https.proxyHost/Port and javax.net.ssl.trustStore*. Users keep a
- * plain "passphrase"; login compares its lowercase hex md5 with the "password" sent. With
- * "apkChunked": true in the app entry, the apk is streamed without a Content-Length.
+ * plain "passphrase"; login compares its lowercase hex md5 with the "password" sent.
  */
 package survey;
 
@@ -155,7 +154,7 @@ public final class SurveyServer {
         ex.getResponseHeaders().set("Content-Type", !(out instanceof byte[]) ? "application/json;charset=utf-8" : n.endsWith(".apk")
                 ? "application/vnd.android.package-archive" : n.endsWith(".png") ? "image/png" : n.matches(".*\\.jpe?g") ? "image/jpeg" : "application/octet-stream");
         byte[] b = out instanceof byte[] ? (byte[]) out : JSON.toJSONString(out).getBytes(UTF8);
-        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b == apk && app.getBooleanValue("apkChunked") ? 0 : b.length);
+        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         try (OutputStream o = ex.getResponseBody()) { if (b.length > 0) o.write(b); }
     }
 

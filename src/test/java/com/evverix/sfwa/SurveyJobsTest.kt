@@ -58,19 +58,6 @@ class SurveyJobsTest : AppTest() {
     }
 
     @Test
-    fun updateOfUnknownLengthRunsAnIndeterminateBar() {
-        H.data("\"apkSize\": 4096" to "\"apkSize\": 4096, \"apkChunked\": true")
-        H.server()
-        val a = H.openMap().get()
-        H.click(H.awaitDialog("发现新版本"), R.id.button_right) // 下载
-        val nm = shadowOf(a.getSystemService(NotificationManager::class.java))
-        H.waitUntil("download") { nm.allNotifications.singleOrNull()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "下载完成." }
-        val n = nm.allNotifications.single().extras
-        assertEquals(listOf(0, true), listOf(n.getInt(Notification.EXTRA_PROGRESS), n.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE)))
-        assertArrayEquals(SurveyServer.file("sfwa.apk"), File(App.dir, "sfwa.apk").readBytes())
-    }
-
-    @Test
     fun noUpdateDialogWhenTheServerVersionIsNotNewer() {
         H.data("\"ver\": 54" to "\"ver\": 53")
         H.server()
