@@ -234,7 +234,7 @@ class MapScreenTest : AppTest() {
         val seen = ArrayList<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> seen.add(e) }
         try {
-            CrashHandler.Init(RuntimeEnvironment.getApplication()) // as App.onCreate does, over the recorder
+            CrashHandler.init(RuntimeEnvironment.getApplication()) // as App.onCreate does, over the recorder
             val boom = IllegalStateException("boom ${System.nanoTime()}")
             Thread({ throw boom }, "crashing-thread").apply { start(); join() }
             assertEquals(listOf<Throwable>(boom), seen)

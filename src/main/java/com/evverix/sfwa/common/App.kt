@@ -42,7 +42,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        CrashHandler.Init(applicationContext)
+        CrashHandler.init(applicationContext)
         // Picasso allows only one singleton, so this must run before any Picasso.get() call; image
         // downloads share Http.client.
         Picasso.setSingletonInstance(

@@ -17,7 +17,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.previous = previous;
     }
 
-    public static void Init(Context context) {
+    public static void init(Context context) {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
     }
 

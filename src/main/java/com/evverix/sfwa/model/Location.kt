@@ -17,7 +17,7 @@ object Location : BDLocationListener {
     private var listener: (() -> Unit)? = null
 
     fun init(context: Context): Location {
-        // Later calls are ignored, including their context, until destory clears the client.
+        // Later calls are ignored, including their context, until destroy clears the client.
         if (mLocationClient != null) return this
         // Uses the application context, so the caller's context is not held.
         mLocationClient = LocationClient(context.applicationContext).apply {
@@ -89,7 +89,7 @@ object Location : BDLocationListener {
         listener?.invoke()
     }
 
-    fun destory() {
+    fun destroy() {
         // The last fix and the listener are kept after this.
         mLocationClient?.stop()
         mLocationClient = null

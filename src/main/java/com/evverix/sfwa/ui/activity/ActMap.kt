@@ -93,9 +93,9 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
         super.onDestroy()
         // Tears down what onCreate set up: the map, st, and the location and orientation
         // listeners.
-        sm.destory()
+        sm.destroy()
         SfwaType.del()
-        Location.destory()
+        Location.destroy()
         Orientation.stop()
         ProgressBar.clear()
         Runtime.getRuntime().gc()

@@ -189,10 +189,10 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
 
                         // draw adjust
                         if (currsp.userid != null) {
-                            val adusetll = currsp.samplingLatLng
+                            val samplingLatLng = currsp.samplingLatLng
                             currsp.saveMarker(
-                                sm.drawMarker(adusetll, R.mipmap.adjust_sp, spId, 1000000),
-                                sm.drawLine(currll, adusetll, res.getColor(R.color.sp))
+                                sm.drawMarker(samplingLatLng, R.mipmap.adjust_sp, spId, 1000000),
+                                sm.drawLine(currll, samplingLatLng, res.getColor(R.color.sp))
                             )
                         }
                     }

@@ -98,11 +98,11 @@ class SfwaMap(val mv: MapView) {
     /**
      * The centre anchor makes the icon sit centred on the point and turn around its middle.
      */
-    fun drawMarker(latlng: LatLng, resid: Int, ratate:Float):Marker {
+    fun drawMarker(latlng: LatLng, resid: Int, rotate:Float):Marker {
         return bm.addOverlay(MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(resid))
                 .position(latlng)
-                .rotate(ratate)
+                .rotate(rotate)
                 .anchor(0.5f, 0.5f)) as Marker
     }
 
@@ -196,7 +196,7 @@ class SfwaMap(val mv: MapView) {
     /**
      * Forwards the destroy lifecycle call to the MapView.
      */
-    fun destory() {
+    fun destroy() {
         mv.onDestroy()
     }
 

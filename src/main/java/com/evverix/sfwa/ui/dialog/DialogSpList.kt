@@ -132,8 +132,8 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
     }
 
     private val adapter: XAdapter<String> = object : XAdapter<String>(mContext) {
-        override fun getView(position: Int, aconvertView: View?, parent: ViewGroup): View {
-            val holder = XAdapter.getHolder(aconvertView, parent, R.layout.item_text)
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val holder = XAdapter.getHolder(convertView, parent, R.layout.item_text)
             var name = getItem(position)
             if (level.toInt() == 0) {
                 // towns, villages and points must already hold every name the adapter shows, or

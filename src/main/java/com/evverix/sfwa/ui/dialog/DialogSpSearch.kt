@@ -56,8 +56,8 @@ class DialogSpSearch(val iview: IMapView) : DialogView(iview.activity) {
     //SurveyPoint
     private val adapter = object : XAdapter<SurveyPoint>(mContext){
 
-        override fun getView(position: Int, aconvertView: View?, parent: ViewGroup?): View {
-            val holder = XAdapter.getHolder(aconvertView, parent, R.layout.item_text)
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+            val holder = XAdapter.getHolder(convertView, parent, R.layout.item_text)
             holder.getView<TextView>(R.id.item_task_text).text = getItem(position)!!.in_number
             return holder.convertView
         }
