@@ -265,7 +265,7 @@ public class SurveyPoint implements Serializable {
     /**
      * saveMarker must have stored a marker first, otherwise this throws NullPointerException.
      */
-    public void __setMarkerTitle(String title) {
+    public void setMarkerTitle(String title) {
         marker.setTitle(title);
     }
 

@@ -25,7 +25,7 @@ class App : Application() {
         val pool = Executors.newCachedThreadPool()
         const val DIR = "sfwa"
 
-        private val PERMISSIONS_STORAGE = arrayOf(
+        private val PERMISSIONS = arrayOf(
             Manifest.permission.LOCATION_HARDWARE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -35,7 +35,7 @@ class App : Application() {
 
         fun requestPermissions(context: Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                context.requestPermissions(PERMISSIONS_STORAGE, 0)
+                context.requestPermissions(PERMISSIONS, 0)
             }
         }
     }

@@ -146,7 +146,7 @@ public class Image {
         return comFile;
     }
 
-    public static void test1(final Context context){
+    public static void writeNumberedMarkers(final Context context){
 
         // Renders labels 000 to 999 onto four marker images on a background thread, writing
         // half-size PNGs into one folder per image.

@@ -54,14 +54,14 @@ object KmlFactory {
 
         val description = feature.description
 
-        val wgs = coordinates.map { c ->
+        val points = coordinates.map { c ->
             Convert.wgs_bd(Convert.LatLon(c.latitude, c.longitude)).bd()
         }
         return KmlGeometry(
             geometry,
             styleUrl,
             description,
-            wgs
+            points
         )
     }
 

@@ -28,9 +28,9 @@ object KmlOperate {
         kmlInfo.kmlGeometries.forEach {
             val overlay: Overlay
             if (it.geometry is Point) {
-                val lng = it.points.firstOrNull() ?: return@forEach
+                val position = it.points.firstOrNull() ?: return@forEach
                 overlay = operation.drawMarker(
-                    lng,
+                    position,
                     R.mipmap.google_marker,
                 )
             } else {

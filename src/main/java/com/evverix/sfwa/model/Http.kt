@@ -60,9 +60,9 @@ object Http {
             stream.close()
 
             val sslContext = SSLContext.getInstance("TLS")
-            val kmf: TrustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-            kmf.init(keyStore)
-            sslContext.init(null, kmf.trustManagers, SecureRandom())
+            val tmf: TrustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            tmf.init(keyStore)
+            sslContext.init(null, tmf.trustManagers, SecureRandom())
 
             val socketFactory = sslContext.socketFactory
 
@@ -70,7 +70,7 @@ object Http {
 
             return OkHttpClient.Builder()
                     .sslSocketFactory(socketFactory, platform.trustManager(socketFactory)
-                            ?: kmf.trustManagers.first() as X509TrustManager)
+                            ?: tmf.trustManagers.first() as X509TrustManager)
                     .build()
 
 

@@ -52,5 +52,5 @@ object Orientation : SensorEventListener {
     /**
      * For example, a reading of 90 gives 270.
      */
-    fun getRadius() = 360 - mLastX
+    fun getRotation() = 360 - mLastX
 }

@@ -352,7 +352,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         sp.id = id
                         sps.add(sp)
                         markers_data.putSerializable("sp" + sp.id, sp)
-                        sp.__setMarkerTitle("sp" + sp.id)
+                        sp.setMarkerTitle("sp" + sp.id)
                         tagsp = null
                     } else {
                         iview.toast("服务器返回数据错误2")
@@ -539,14 +539,14 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         selfMarker?.remove()
         // The self marker is recreated on every location update and only while self display is on.
         // It takes the current heading as its rotation.
-        if (st.isSelf) Location.getBDLatLng()?.let { selfMarker = sm.drawMarker(it, R.mipmap.self2, Orientation.getRadius()) }
+        if (st.isSelf) Location.getBDLatLng()?.let { selfMarker = sm.drawMarker(it, R.mipmap.self2, Orientation.getRotation()) }
     }
 
     fun onOrientationListener(x: Float?) {
         /** update orientation */
         if (!st.isSelf) return
         // Only rotates the existing marker; nothing is drawn when none exists yet.
-        selfMarker?.rotate = Orientation.getRadius()
+        selfMarker?.rotate = Orientation.getRotation()
     }
 
     val onPolylineClickListener = BaiduMap.OnPolylineClickListener { polyline -> KmlOperate.click(iview, kml, polyline) }
