@@ -108,10 +108,10 @@ public class SurveyPoint implements Serializable {
     private String jczwl;
     private String jczjs;
 
-    // Counters filled by add(): i = reviewed, j = total, k = flag-based extra count
-    public int i;
-    public int j;
-    public int k;
+    // Counters filled by add(): reviewed points, all points, and flag-based extra points
+    public int reviewed;
+    public int total;
+    public int extra;
 
     public SpImg[] getSis() {
         return sis;
@@ -284,34 +284,35 @@ public class SurveyPoint implements Serializable {
 
     /**
      * Folds this point into a running tally, used as acc = p.add(acc). Pass null for the first
-     * point: this point then becomes the tally with j = 1, i = 1 if reviewed, and k = 1 for flags
-     * 1 and 3, otherwise k = 0. Later calls update the passed tally and return it. Example: flags
-     * 0, 1, 3 with the first and last reviewed give i = 2, j = 3, k = 2 after three calls.
+     * point: this point then becomes the tally with total = 1, reviewed = 1 if reviewed, and
+     * extra = 1 for flags 1 and 3, otherwise extra = 0. Later calls update the passed tally and
+     * return it. Example: flags 0, 1, 3 with the first and last reviewed give reviewed = 2,
+     * total = 3, extra = 2 after three calls.
      */
     public SurveyPoint add(SurveyPoint spoint) {
         if (spoint == null) {
-            k = getFlag() == 1 || getFlag() == 3 ? 1 : 0;
-            j = 1;
-            i = getUserid() != null ? 1 : 0;
+            extra = getFlag() == 1 || getFlag() == 3 ? 1 : 0;
+            total = 1;
+            reviewed = getUserid() != null ? 1 : 0;
             return this;
         }
         else {
-            // Here only flags 1 and 3 add to k.
+            // Here only flags 1 and 3 add to extra.
             if (getFlag() == 1 || getFlag() == 3) {
-                spoint.k++;
+                spoint.extra++;
             }
-            spoint.j++;
-            spoint.i += getUserid() != null ? 1 : 0;
+            spoint.total++;
+            spoint.reviewed += getUserid() != null ? 1 : 0;
             return spoint;
         }
     }
     /**
      * Shows reviewed and total with the extra points removed, then the extras after a plus sign.
-     * With i = 2, j = 3, k = 2 this gives a tab then "(0/1) + 2". With k = 0 the suffix is left
-     * off.
+     * With reviewed = 2, total = 3, extra = 2 this gives a tab then "(0/1) + 2". With extra = 0
+     * the suffix is left off.
      */
     public String getString() {
-        return "\t(" + (i - k) + "/" + (j - k) + ")" + (k == 0 ? "" : (" + " + k));
+        return "\t(" + (reviewed - extra) + "/" + (total - extra) + ")" + (extra == 0 ? "" : (" + " + extra));
     }
 
     public static final String tag = "sp";
@@ -964,7 +965,6 @@ public class SurveyPoint implements Serializable {
     public static boolean testField(String s, int lim) {
         if (s == null) return true;
         try {
-            // This local i hides the counter field i.
             int i = Integer.parseInt(s);
             return i >= 0 && i <= lim;
         }

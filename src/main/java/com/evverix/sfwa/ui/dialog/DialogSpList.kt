@@ -26,9 +26,9 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
     private var town: String? = null
     private var village: String? = null
 
-    var i: Int = 0
-    var j: Int = 0
-    var k: Int = 0
+    var reviewed: Int = 0
+    var total: Int = 0
+    var extra: Int = 0
 
     /**
      * Keyed by display name. Each value holds the result of SurveyPoint.add over that group and
@@ -70,13 +70,13 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
             // The first point of a town gets null, because the map has no entry for that town yet.
             towns[sp.town] = sp.add(towns[sp.town])
         }
-        clear_ijk()
+        clearTotals()
         for(sp in towns.values){
-            i += sp.i
-            j += sp.j
-            k += sp.k
+            reviewed += sp.reviewed
+            total += sp.total
+            extra += sp.extra
         }
-        title_ijk()
+        showTotals()
         adapter.setData(towns.keys)
     }
 
@@ -94,13 +94,13 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
         adapter.setData(villages.keys)
         // The map zooms in one step per level: 14 for a town, 16 for a village and 18 for a point.
         iview.sm.onPointItemClick(towns[town]!!.latLng, 14)
-        clear_ijk()
+        clearTotals()
         for(sp in villages.values){
-            i += sp.i
-            j += sp.j
-            k += sp.k
+            reviewed += sp.reviewed
+            total += sp.total
+            extra += sp.extra
         }
-        title_ijk()
+        showTotals()
     }
 
     private fun points(village: String) {
@@ -116,13 +116,13 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
         }
         adapter.setData(points.keys)
         iview.sm.onPointItemClick(villages[village]!!.latLng, 16)
-        clear_ijk()
+        clearTotals()
         for(sp in points.values){
-            i += sp.i
-            j += sp.j
-            k += sp.k
+            reviewed += sp.reviewed
+            total += sp.total
+            extra += sp.extra
         }
-        title_ijk()
+        showTotals()
     }
 
     @Synchronized
@@ -178,13 +178,13 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
             } else if (level.toInt() == 2) {
                 level = 1
                 adapter.setData(villages.keys)
-                clear_ijk()
+                clearTotals()
                 for(sp in villages.values){
-                    i += sp.i
-                    j += sp.j
-                    k += sp.k
+                    reviewed += sp.reviewed
+                    total += sp.total
+                    extra += sp.extra
                 }
-                title_ijk()
+                showTotals()
                 village = null
             }
             R.id.dialog_add -> {
@@ -199,20 +199,20 @@ class DialogSpList private constructor(private val iview: IMapView, private val 
         }
     }
 
-    private fun clear_ijk(){
-        k = 0
-        j = 0
-        i = 0
+    private fun clearTotals(){
+        extra = 0
+        total = 0
+        reviewed = 0
     }
 
     /**
-     * With i=10, j=12 and k=2 the title reads "统计\t(8/10) + 2". The "+ k" part is dropped when k
-     * is 0.
+     * With reviewed=10, total=12 and extra=2 the title reads "统计\t(8/10) + 2". The "+ extra" part
+     * is dropped when extra is 0.
      */
-    private fun title_ijk(){
+    private fun showTotals(){
         (f(R.id.dialog_title) as TextView).text =  StringBuilder("统计\t(")
-                .append(i - k).append("/").append(j - k)
-                .append(")").append(if (k == 0) "" else " + $k").toString()
+                .append(reviewed - extra).append("/").append(total - extra)
+                .append(")").append(if (extra == 0) "" else " + $extra").toString()
     }
 
     companion object {
