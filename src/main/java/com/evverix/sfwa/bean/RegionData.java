@@ -8,24 +8,24 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class RegionData {
-    private List<Points> Point;
-    private List<SurveyPoint> SurveyPoint;
+    private List<Points> point;
+    private List<SurveyPoint> surveyPoint;
     private List<Integer> years;
 
     public List<Points> getPoint() {
-        return Point;
+        return point;
     }
 
-    public List<com.evverix.sfwa.bean.SurveyPoint> getSurveyPoint() {
-        return SurveyPoint;
+    public List<SurveyPoint> getSurveyPoint() {
+        return surveyPoint;
     }
 
     public void setPoint(List<Points> point) {
-        Point = point;
+        this.point = point;
     }
 
-    public void setSurveyPoint(List<com.evverix.sfwa.bean.SurveyPoint> surveyPoint) {
-        SurveyPoint = surveyPoint;
+    public void setSurveyPoint(List<SurveyPoint> surveyPoint) {
+        this.surveyPoint = surveyPoint;
     }
 
     public List<Integer> getYears() {
