@@ -24,19 +24,19 @@ import java.util.List;
 
 /**
  * Draws one trace through the overlay held in a, on whichever map view it was built with.
- * Animation messages 65302 and 65303 reach the listener in d.
+ * Animation messages 65302 and 65303 reach the animation listener.
  */
 public class c {
     
     // 1 = surface view, 2 = texture view
-    private int c_3 = 1;
-    private MapSurfaceView g;
-    private MapTextureView h;
+    private int viewType = 1;
+    private MapSurfaceView surfaceView;
+    private MapTextureView textureView;
     com.baidu.mapsdkplatform.comapi.map.c b;
     com.baidu.mapsdkplatform.comapi.map.a.a a;
-    private TraceAnimationListener d;
-    private a e = new a();
-    private b f;
+    private TraceAnimationListener animationListener;
+    private a messageHandler = new a();
+    private b traceListener;
     
     /**
      * A null view returns at once and leaves a and b null. Methods that check a then do nothing.
@@ -48,11 +48,11 @@ public class c {
         
         a = new com.baidu.mapsdkplatform.comapi.map.a.a();
         
-        g = mapView;
+        surfaceView = mapView;
         b = mapView.getBaseMap();
         mapView.addOverlay(a);
         a.SetOverlayShow(true);
-        c_3 = 1;
+        viewType = 1;
     }
     
     public c(MapTextureView mapView){
@@ -61,22 +61,22 @@ public class c {
         }
         
         a = new com.baidu.mapsdkplatform.comapi.map.a.a();
-        h = mapView;
+        textureView = mapView;
         b = mapView.getBaseMap();
         mapView.addOverlay(a);
         a.SetOverlayShow(true);
-        c_3 = 2;
+        viewType = 2;
 
     }
     
     /**
-     * Must run before a(TraceOptions), since f stays null until now. Pair it with c(), which
+     * Must run before a(TraceOptions), since traceListener stays null until now. Pair it with c(), which
      * unregisters the same two message ids.
      */
     public void a(){
-        f = new d(this);
-        MessageProxy.registerMessageHandler(65302, e);
-        MessageProxy.registerMessageHandler(65303, e);
+        traceListener = new d(this);
+        MessageProxy.registerMessageHandler(65302, messageHandler);
+        MessageProxy.registerMessageHandler(65303, messageHandler);
     }
     
     public TraceOverlay a(TraceOptions options) {
@@ -87,7 +87,7 @@ public class c {
         TraceOverlay traceObj = options.getOverlay();
         
         // If a() has not run yet, this sets the listener to null.
-        traceObj.mListener = this.f;
+        traceObj.mListener = this.traceListener;
         
         i.a().execute(new e(this, traceObj));
         
@@ -95,20 +95,20 @@ public class c {
     }
     
     /**
-     * Only the overlay is null-checked. Removal goes through the view that matches c_3, and it
+     * Only the overlay is null-checked. Removal goes through the view that matches viewType, and it
      * returns false when that view is absent.
      */
     private boolean a(TraceOverlay overlay){
         if(overlay == null || a == null)
             return false;
-        switch (c_3) {
+        switch (viewType) {
             case 1:
-                if (g != null)
-                    return g.removeOverlay(a);
+                if (surfaceView != null)
+                    return surfaceView.removeOverlay(a);
                 break;
             case 2:
-                if(h != null)
-                    return h.removeOverlay(a);
+                if(textureView != null)
+                    return textureView.removeOverlay(a);
                 break;
         }
         return false;
@@ -169,28 +169,28 @@ public class c {
     }
     
     public void c() {
-        MessageProxy.unRegisterMessageHandler(65302, e);
-        MessageProxy.unRegisterMessageHandler(65303, e);
+        MessageProxy.unRegisterMessageHandler(65302, messageHandler);
+        MessageProxy.unRegisterMessageHandler(65303, messageHandler);
         // Uses the view type fixed by the constructor: 1 is the surface view, 2 the texture view.
-        switch (c_3) {
+        switch (viewType) {
             case 1:
-                if (g != null) {
-                    g.removeOverlay(a);
+                if (surfaceView != null) {
+                    surfaceView.removeOverlay(a);
                 }
                 break;
             case 2:
-                if (h != null) {
-                    h.removeOverlay(a);
+                if (textureView != null) {
+                    textureView.removeOverlay(a);
                 }
                 
         }
         
-        if(d != null)
-            d = null;
+        if(animationListener != null)
+            animationListener = null;
     }
     
     public void a(TraceAnimationListener listener){
-        this.d = listener;
+        this.animationListener = listener;
     }
     
     // 65302: animation progress / finish, 65303: current trace position
@@ -206,22 +206,22 @@ public class c {
             if(msg.what == 65302){
                 // arg2 == 1 means finished; it returns before any progress in arg1 is read.
                 if (msg.arg2 == 1) {
-                    if(c.this.d != null)
-                        c.this.d.onTraceAnimationFinish();
+                    if(c.this.animationListener != null)
+                        c.this.animationListener.onTraceAnimationFinish();
                     return;
                 }
                 // Progress comes in thousandths and reaches the listener in percent. Progress
                 // outside 1..1000 is dropped.
                 if(msg.arg1 > 0){
-                    if(msg.arg1 <= 1000 && c.this.d != null){
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 10);
+                    if(msg.arg1 <= 1000 && c.this.animationListener != null){
+                        c.this.animationListener.onTraceAnimationUpdate(msg.arg1 / 10);
                     }
                 }
             }else if(msg.what == 65303){
-                if(c.this.d != null){
+                if(c.this.animationListener != null){
                     // arg2 is the first GeoPoint argument and arg1 the second; keep that order.
                     LatLng position =  CoordUtil.mc2ll(new GeoPoint(msg.arg2, msg.arg1));
-                    c.this.d.onTraceUpdatePosition(position);
+                    c.this.animationListener.onTraceUpdatePosition(position);
                 }   
             }
             
