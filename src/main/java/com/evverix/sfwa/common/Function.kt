@@ -15,6 +15,7 @@ import android.widget.ListView
 import android.widget.Toast
 import com.alibaba.fastjson.JSON
 import com.evverix.sfwa.bean.Result
+import com.evverix.sfwa.model.Requests
 import java.io.File
 import java.math.BigDecimal
 import java.security.MessageDigest
@@ -144,10 +145,10 @@ inline fun <T> httpCallback(
     t: T?,
     f: T.() -> Unit
 ) = when (tag) {
-    -1 -> if (t != null) t.f() else toast("服务器返回数据错误2")
-    -2 -> toast("网络出错或服务器维护")
-    -3 -> toast("解析数据错误")
-    -4 -> toast(msg ?: "服务器返回数据错误1")
+    Requests.SUCCESS -> if (t != null) t.f() else toast("服务器返回数据错误2")
+    Requests.FAILURE -> toast("网络出错或服务器维护")
+    Requests.DATA_ERROR -> toast("解析数据错误")
+    Requests.OTHER -> toast(msg ?: "服务器返回数据错误1")
     else -> Unit
 }.let { Unit }
 
@@ -162,7 +163,7 @@ fun <T> httpDataproc(
         // tag -3.
         JSON.parseObject<Result>(response?.body?.bytes(), Result::class.java)!!
     } catch (e: Exception) {
-        runnable(-3, null, null)
+        runnable(Requests.DATA_ERROR, null, null)
         return
     }
     if (result.status) {
@@ -170,10 +171,10 @@ fun <T> httpDataproc(
             val t = generator(result)
             // If runnable itself throws on success, that is caught too, so runnable is called a
             // second time with -3.
-            runnable(-1, null, t)
+            runnable(Requests.SUCCESS, null, t)
         } catch (e: Exception) {
-            runnable(-3, null, null)
+            runnable(Requests.DATA_ERROR, null, null)
         }
     } else
-        runnable(-4, result.message, null)
+        runnable(Requests.OTHER, result.message, null)
 }

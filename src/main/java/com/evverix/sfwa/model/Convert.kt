@@ -44,7 +44,7 @@ object Convert {
     @JvmStatic
     fun gcj_bd(gcLoc: LatLon): LatLon {
         // About 52.36, which is π·3000/180.
-        val x_pi = 3.14159265358979324 * 3000.0 / 180.0
+        val x_pi = pi * 3000.0 / 180.0
         val x = gcLoc.lng
         val y = gcLoc.lat
         val z = sqrt(x * x + y * y) + 0.00002 * sin(y * x_pi)
@@ -61,7 +61,7 @@ object Convert {
      */
     @JvmStatic
     fun bd_gcj(bdLoc: LatLon): LatLon {
-        val x_pi = 3.14159265358979324 * 3000.0 / 180.0
+        val x_pi = pi * 3000.0 / 180.0
         // Removes the fixed shift that gcj_bd adds, then subtracts its small perturbations. The
         // result is close to the inverse but not exact.
         val x = bdLoc.lng - 0.0065

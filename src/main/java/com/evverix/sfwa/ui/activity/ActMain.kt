@@ -45,7 +45,7 @@ class ActMain : AppCompatActivity() {
                 "同意",
                 false,
                 DialogInterface.OnClickListener { _, which ->
-                    if (which == 1) {
+                    if (which == DialogAlert2.CLICK_RIGHT) {
                         // Stores the acceptance time, so later launches skip the dialog.
                         LocalMap.set(
                             "PrivacyPolicy"

@@ -15,6 +15,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu
 import com.evverix.sfwa.R
 import com.evverix.sfwa.common.App
 import com.evverix.sfwa.common.IntentUtil
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.common.toast
 import com.evverix.sfwa.kml.KmlFactory
 import com.evverix.sfwa.model.Location
@@ -107,7 +108,7 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
             when (requestCode) {
                 // Request 0 comes from menu_openkml. Parsing runs on App.pool, and any failure is
                 // shown with its message instead of crashing.
-                0 -> App.pool.execute {
+                Res.REQ_KML -> App.pool.execute {
                     try {
                         /*
                          * 解析 kml 文件并重绘地图
@@ -157,7 +158,7 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
         when (item.itemId) {
             R.id.menu_nav -> DialogNav.work(this)
             R.id.menu_change_map -> sm.switchType()
-            R.id.menu_openkml -> startActivityForResult(IntentUtil.selectFile("text/*"), 0)
+            R.id.menu_openkml -> startActivityForResult(IntentUtil.selectFile("text/*"), Res.REQ_KML)
             R.id.menu_search_point -> DialogSpSearch(this).show()
             R.id.menu_about -> startActivity(Intent(this, ActAbt::class.java))
             R.id.menu_privacy_olicy -> startActivity(ActWeb.newIntent(this, "file:///android_asset/PrivacyPolicy.html"))

@@ -14,6 +14,7 @@ import com.evverix.sfwa.bean.Points
 import com.evverix.sfwa.bean.SpImg
 import com.evverix.sfwa.bean.SurveyPoint
 import com.evverix.sfwa.common.IntentUtil
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.common.keepDecimals
 import com.evverix.sfwa.kml.KmlInfo
 import com.evverix.sfwa.kml.KmlOperate
@@ -79,16 +80,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.getPointsLists(st.login.currentRegion, st.taskmode.y, st.login.userid) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         sps.clear()
                         sps.addAll(result.surveyPoint)
@@ -161,7 +162,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                 val adjustpi = if (iscg) R.mipmap.adjust_cg else R.mipmap.adjust_zh
                 // The adjust marker reuses the pointcode as its title, so clicking it finds the
                 // same Points.
-                currp.saveMarker(sm.drawMarker(adjustll, adjustpi, currp.pointcode, 1000000), sm.drawLine(currll, adjustll,
+                currp.saveMarker(sm.drawMarker(adjustll, adjustpi, currp.pointcode, Res.Z_MAX), sm.drawLine(currll, adjustll,
                         res.getColor(if (iscg) R.color.cg else R.color.zh)))
             }
         }
@@ -191,14 +192,14 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         if (currsp.userid != null) {
                             val samplingLatLng = currsp.samplingLatLng
                             currsp.saveMarker(
-                                sm.drawMarker(samplingLatLng, R.mipmap.adjust_sp, spId, 1000000),
+                                sm.drawMarker(samplingLatLng, R.mipmap.adjust_sp, spId, Res.Z_MAX),
                                 sm.drawLine(currll, samplingLatLng, res.getColor(R.color.sp))
                             )
                         }
                     }
                     // Custom points have no separate sampling marker, so a null line is saved.
                     1, 3 ->
-                        currsp.saveMarker(sm.drawMarker(currsp.latLng, R.mipmap.p_ct, "sp" + currsp.id, 1000000), null)
+                        currsp.saveMarker(sm.drawMarker(currsp.latLng, R.mipmap.p_ct, "sp" + currsp.id, Res.Z_MAX), null)
                 }
             }
         }
@@ -242,16 +243,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.removePoint(point.id) { msg, text, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(text ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         point.clearAdjust()
                         point.clearMarker()
@@ -268,16 +269,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.adjustPoint(points) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         st.clickmode = ClickMode.Null
                         tagp = null
@@ -303,7 +304,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         if (points.adjust_explain != null) {
             val iscg = currp.isCG
             currp.saveMarker(sm.drawMarker(currp.adjustLatLng, if (iscg) R.mipmap.adjust_cg else R.mipmap.adjust_zh,
-                    currp.pointcode, 1000000),
+                    currp.pointcode, Res.Z_MAX),
                     sm.drawLine(currp.latLng, currp.adjustLatLng,
                         iview.activity.resources.getColor(if (iscg) R.color.cg else R.color.zh)))
         } else {
@@ -331,16 +332,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.createCustomPoint(sp, fs, iview.st.login.isField) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         // toInt throws NumberFormatException if the result is not a decimal
                         // integer.
@@ -367,16 +368,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.removeCustomPoint(sp.id, iview.st.login.isField) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         st.clickmode = ClickMode.Null
                         tagsp = null
@@ -422,16 +423,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.removeSurveyPoint(sp.id) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         sp.clearSampling()
                         sp.clearMarker()
@@ -448,16 +449,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         iview.showProgress()
         Requests.adjustSurveyPoint(sp, fs) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         st.clickmode = ClickMode.Null
                         tagsp = null
@@ -483,7 +484,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
             sm.clearTitle()
             sp.clearMarker()
             if (sp.userid != null) {
-                cursp.saveMarker(sm.drawMarker(cursp.samplingLatLng, R.mipmap.adjust_sp, "sp" + cursp.id, 1000000),
+                cursp.saveMarker(sm.drawMarker(cursp.samplingLatLng, R.mipmap.adjust_sp, "sp" + cursp.id, Res.Z_MAX),
                         sm.drawLine(cursp.latLng, cursp.samplingLatLng, iview.activity.resources.getColor(R.color.sp)))
             } else {
                 sp.clearSampling()
@@ -514,16 +515,16 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
     fun removeImage(spi: SpImg, runnable: Runnable) {
         Requests.removeImage(spi.id) { msg, point, result ->
             when (msg) {
-                -2 -> {
+                Requests.FAILURE -> {
                     iview.toast("网络出错或服务器维护")
                 }
-                -4 -> {
+                Requests.OTHER -> {
                     iview.toast(point ?: "服务器返回数据错误1")
                 }
-                -3 -> {
+                Requests.DATA_ERROR -> {
                     iview.toast("解析数据错误")
                 }
-                -1 -> {
+                Requests.SUCCESS -> {
                     if (result != null) {
                         runnable.run()
                     } else {
@@ -558,10 +559,10 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
         markers_data.getSerializable(marker.title)?.let {
             if (it is Points && st.taskmode == TaskMode.Point) {
                 tagp = it
-                // zIndex 1000000 marks the adjust or sampling marker drawn next to the original.
+                // zIndex Z_MAX marks the adjust or sampling marker drawn next to the original.
                 // That marker shares the original's title, so both resolve to the same object and
                 // only the z-index tells them apart.
-                if (marker.zIndex == 1000000) {
+                if (marker.zIndex == Res.Z_MAX) {
                     if (it.adjust_explain != null) DialogPointInfo.show(iview, it, true)
                 } else {
                     DialogPointInfo.show(iview, it)
@@ -569,7 +570,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                 sm.moveMap(marker.position)
             } else if (it is SurveyPoint && st.taskmode == TaskMode.Survey) {
                 tagsp = it
-                if (marker.zIndex == 1000000) {
+                if (marker.zIndex == Res.Z_MAX) {
                     if (it.userid != null) {
                         if (it.flag == 0) {
                             DialogSpSampling.sampling(iview, it)
@@ -603,7 +604,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         currp.adjust_lon = lg.lng
                         val iscg = currp.isCG
                         currp.clearMarker()
-                        currp.saveMarker(sm.drawMarker(latLng, if (iscg) R.mipmap.adjust_cg else R.mipmap.adjust_zh, currp.pointcode, "确定", 1000000)
+                        currp.saveMarker(sm.drawMarker(latLng, if (iscg) R.mipmap.adjust_cg else R.mipmap.adjust_zh, currp.pointcode, "确定", Res.Z_MAX)
                         { onTitleClickListener() }, sm.drawLine(currp.latLng, latLng, iview.activity.resources.getColor(if (iscg) R.color.cg else R.color.zh)))
                     }
                     if (st.taskmode == TaskMode.Survey) {
@@ -615,7 +616,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         currsp.gpsjd = lg.lng.toString()
                         currsp.gpswd = lg.lat.toString()
                         currsp.clearMarker()
-                        currsp.saveMarker(sm.drawMarker(latLng, R.mipmap.adjust_sp, "sp" + currsp.id, "确定", 1000000)
+                        currsp.saveMarker(sm.drawMarker(latLng, R.mipmap.adjust_sp, "sp" + currsp.id, "确定", Res.Z_MAX)
                         { onTitleClickListener() }, sm.drawLine(currsp.latLng, latLng, iview.activity.resources.getColor(R.color.sp)))
                     }
                 }
@@ -628,7 +629,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                     // launches an external map app.
                     st.clickmode = ClickMode.Null
                     sm.moveMap(latLng)
-                    navgMarker = sm.drawMarker(latLng, R.mipmap.p_dh, null, "导航", 1000000)
+                    navgMarker = sm.drawMarker(latLng, R.mipmap.p_dh, null, "导航", Res.Z_MAX)
                     { try {
                       iview.activity.startActivity(IntentUtil.openNavigationIntent(lg.strLat(), lg.strLng()))
                       } catch (e: ActivityNotFoundException) {
@@ -647,7 +648,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                     currsp.lon = lg.lng
                     currsp.sampling_lat = lg.lat
                     currsp.sampling_lon = lg.lng
-                    currsp.saveMarker(sm.drawMarker(latLng, R.mipmap.p_ct, "sp" + currsp.id, "确定", 1000000)
+                    currsp.saveMarker(sm.drawMarker(latLng, R.mipmap.p_ct, "sp" + currsp.id, "确定", Res.Z_MAX)
                     { onTitleClickListener() }, null)
                 }
                 ClickMode.SoilqSearch -> {

@@ -180,7 +180,7 @@ class SfwaMap(val mv: MapView) {
         val padding = Image.dip2px(mv.context.resources, 5.0f)
         textview.setPadding(padding, padding, padding, padding)
         textview.text = text
-        textview.setTextColor(Color.argb(255, 0x00, 0x00, 0x00))
+        textview.setTextColor(Color.BLACK)
         textview.setOnClickListener(listener)
         textview.setBackgroundColor(Color.WHITE)
         return textview

@@ -40,10 +40,10 @@ class DialogLogin private constructor(val iview: IMapView) : DialogView(iview.ac
     fun handler(tag: Int, msg: String?, obj: Login?) {
         val iview = iview
         when (tag) {
-            -4 -> iview.toast(if (null != msg) msg else "服务器返回数据错误1")
-            -3 -> iview.toast("解析数据错误")
-            -2 -> iview.toast("网络出错或服务器维护")
-            -1 -> {
+            Requests.OTHER -> iview.toast(if (null != msg) msg else "服务器返回数据错误1")
+            Requests.DATA_ERROR -> iview.toast("解析数据错误")
+            Requests.FAILURE -> iview.toast("网络出错或服务器维护")
+            Requests.SUCCESS -> {
                 if (null == obj) iview.toast("服务器返回数据错误2")
                 else {
                     cancel()

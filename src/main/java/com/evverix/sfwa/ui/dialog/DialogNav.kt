@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.evverix.sfwa.R
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.model.Convert
 import com.evverix.sfwa.model.LocalMap
 import com.evverix.sfwa.ui.IMapView
@@ -22,7 +23,7 @@ class DialogNav private constructor(val iview: IMapView) : DialogView(iview.acti
         super.show()
         f<View>(R.id.button_left).setOnClickListener(::onClick)
         f<View>(R.id.button_right).setOnClickListener(::onClick)
-        (f(R.id.button_right) as TextView).setTextColor(0xff5fa5eb.toInt())
+        (f(R.id.button_right) as TextView).setTextColor(Res.colorBlue)
         (f(R.id.dialog_lon) as EditText).setText(LocalMap.get("nav_lon"))
         (f(R.id.dialog_lat) as EditText).setText(LocalMap.get("nav_lat"))
     }

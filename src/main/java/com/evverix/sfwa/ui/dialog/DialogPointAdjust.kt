@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.evverix.sfwa.R
 import com.evverix.sfwa.bean.Points
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.model.LocalMap
 import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
@@ -34,7 +35,7 @@ class DialogPointAdjust(val iview: IMapView, val points: Points) :
         super.show()
         f<View>(R.id.button_left).setOnClickListener { v -> onClick(v) }
         f<View>(R.id.button_right).setOnClickListener { v -> onClick(v) }
-        (f(R.id.button_right) as TextView).setTextColor(0xff009686.toInt())
+        (f(R.id.button_right) as TextView).setTextColor(Res.colorGreen)
         (f(R.id.dialog_edit) as TextView).text = LocalMap.get("point_adjust_explain")
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.evverix.sfwa.R
 import com.evverix.sfwa.bean.Points
 import com.evverix.sfwa.common.IntentUtil
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
 import java.util.Locale
@@ -61,7 +62,7 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
         f<View>(R.id.dialog_line).visibility = if (isAdjust) View.VISIBLE else View.GONE
 
 
-        (f(R.id.button_left) as TextView).setTextColor(0xff5fa5eb.toInt())
+        (f(R.id.button_left) as TextView).setTextColor(Res.colorBlue)
 
 
         // The adjusted view shows the adjusted coordinates with a delete button; otherwise it
@@ -71,14 +72,14 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
             (f(R.id.text_lat) as TextView).text = String.format(Locale.CHINA, "%.6f", points.adjust_lat)
             (f(R.id.text_lng) as TextView).text = String.format(Locale.CHINA, "%.6f", points.adjust_lon)
             (f(R.id.button_right) as TextView).text = "删除"
-            (f(R.id.button_right) as TextView).setTextColor(0xfff16700.toInt())
+            (f(R.id.button_right) as TextView).setTextColor(Res.colorRed)
             f<View>(R.id.dialog_explain).visibility = View.VISIBLE
             f<View>(R.id.dialog_line).visibility = View.VISIBLE
         } else {
             (f(R.id.text_lat) as TextView).text = String.format(Locale.CHINA, "%.6f", points.lat)
             (f(R.id.text_lng) as TextView).text = String.format(Locale.CHINA, "%.6f", points.lon)
             (f(R.id.button_right) as TextView).text = "移动"
-            (f(R.id.button_right) as TextView).setTextColor(0xff009686.toInt())
+            (f(R.id.button_right) as TextView).setTextColor(Res.colorGreen)
             f<View>(R.id.dialog_explain).visibility = View.GONE
             f<View>(R.id.dialog_line).visibility = View.GONE
         }
@@ -92,11 +93,11 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
 
 
     /**
-     * Callback from the DialogAlert2 confirmation; only which == 1 runs the action, and other
+     * Callback from the DialogAlert2 confirmation; only CLICK_RIGHT runs the action, and other
      * values do nothing.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        if (which == 1) {
+        if (which == DialogAlert2.CLICK_RIGHT) {
             if (isAdjust) {
                 iview.sl.onRemovePointClick(points)
             } else {

@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.evverix.sfwa.R
 import com.evverix.sfwa.bean.Points
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.common.XAdapter
 import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
@@ -90,13 +91,13 @@ class DialogPointList private constructor(val iview: IMapView) : DialogView(ivie
         (f(R.id.button_left) as TextView).apply {
             text = "常规点(%d)".format(regularPoints.size)
             setOnClickListener(::onClick)
-            setTextColor(0xFF5FA5EB.toInt())
+            setTextColor(Res.colorBlue)
         }
 
         (f(R.id.button_right) as TextView).apply {
             text = "综合点(%d)".format(comprehensivePoints.size)
             setOnClickListener(::onClick)
-            setTextColor(0xFFF16700.toInt())
+            setTextColor(Res.colorRed)
         }
 
         // The comprehensive list is what appears first.

@@ -8,6 +8,7 @@ import com.evverix.sfwa.R
 import com.evverix.sfwa.bean.Login
 import com.evverix.sfwa.bean.SurveyPoint
 import com.evverix.sfwa.common.IntentUtil
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
 import java.util.Locale
@@ -32,13 +33,13 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
         setSize(0.82f, -1f)
         (f(R.id.button_left) as TextView).apply {
             setOnClickListener(::onClick)
-            setTextColor(0xFF5FA5EB.toInt())
+            setTextColor(Res.colorBlue)
             text = "导航"
         }
 
         (f(R.id.button_right) as TextView).apply {
             setOnClickListener(::onClick)
-            setTextColor(0xFF009686.toInt())
+            setTextColor(Res.colorGreen)
             text = "取样"
         }
 
@@ -46,8 +47,8 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
 
         f<View>(R.id.button_right).setOnClickListener(::onClick)
 
-        (f(R.id.button_left) as TextView).setTextColor(0xFF5FA5EB.toInt())
-        (f(R.id.button_right) as TextView).setTextColor(0xFF009686.toInt())
+        (f(R.id.button_left) as TextView).setTextColor(Res.colorBlue)
+        (f(R.id.button_right) as TextView).setTextColor(Res.colorGreen)
         (f(R.id.dialog_sampling_innumber) as TextView).apply {
             text = sp.in_number
         }

@@ -95,8 +95,8 @@ class DialogSpSampling private constructor(val iview: IMapView, val sp: SurveyPo
         (f(R.id.sampling_explain) as TextView).text = sp.explain
         for (id in arrayOf(R.id.sampling_search, R.id.sampling_camera, R.id.sampling_album,
                 R.id.button_left, R.id.button_center, R.id.button_right)) f<View>(id).setOnClickListener(this)
-        (f(R.id.button_center) as TextView).setTextColor(0xfff16700.toInt())
-        (f(R.id.button_right) as TextView).setTextColor(0xff009686.toInt())
+        (f(R.id.button_center) as TextView).setTextColor(Res.colorRed)
+        (f(R.id.button_right) as TextView).setTextColor(Res.colorGreen)
         val removable = (sp.userid != null && sp.flag == 0) || (sp.id != 0 && (sp.flag == 1 || sp.flag == 3))
         f<View>(R.id.button_center).visibility = if (removable) View.VISIBLE else View.GONE
 

@@ -11,6 +11,7 @@ import com.evverix.sfwa.R
 import com.evverix.sfwa.bean.AppInfo
 import com.evverix.sfwa.common.App
 import com.evverix.sfwa.common.AppUtil
+import com.evverix.sfwa.common.Res
 import com.evverix.sfwa.common.createNotificationChannel
 import com.evverix.sfwa.common.fill
 import com.evverix.sfwa.model.Http
@@ -53,7 +54,7 @@ class DialogUpdate private constructor(val iview: IMapView, val info: AppInfo): 
         f<TextView>(R.id.button_right).apply {
             text = "下载"
             setOnClickListener(::onClick)
-            setTextColor(0xff5fa5eb.toInt())
+            setTextColor(Res.colorBlue)
         }
     }
 
