@@ -39,8 +39,7 @@ public class Image {
                     .ceil(Math.max((float) opts.outWidth / (float) point.x,
                             (float) opts.outHeight / (float) point.y));
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     public static File bitmap2File(Bitmap bitmap){

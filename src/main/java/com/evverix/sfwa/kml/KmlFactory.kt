@@ -32,10 +32,8 @@ object KmlFactory {
     fun getKmlInfoByFile(file: File): KmlInfo {
 
         try {
-            val kml: Kml = Kml.unmarshal(file)
             val kmlInfo = KmlInfo()
-            val feature: Feature = kml.feature
-            parseFeature(kmlInfo, feature)
+            parseFeature(kmlInfo, Kml.unmarshal(file).feature)
             return kmlInfo
         } catch (e: Exception) {
             throw RuntimeException(e)
@@ -91,10 +89,10 @@ object KmlFactory {
 
         //所有的style
         feature.styleSelector.forEach {
-            it?.let { it1 ->
+            it?.let {
                 parseStyle(
                     kmlInfo,
-                    it1
+                    it
                 )
             }
         }

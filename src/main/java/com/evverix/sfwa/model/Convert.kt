@@ -77,14 +77,12 @@ object Convert {
     fun wgs_bd(ll: LatLon): LatLon {
         // Outside the box only the Baidu shift is applied, because wgs_gcj returns its input
         // unchanged.
-        val value = wgs_gcj(ll)
-        return gcj_bd(value)
+        return gcj_bd(wgs_gcj(ll))
     }
 
     @JvmStatic
     fun bd_wgs(ll: LatLon): LatLon {
-        val value = bd_gcj(ll)
-        return gcj_wgs(value)
+        return gcj_wgs(bd_gcj(ll))
     }
 
 
@@ -121,9 +119,7 @@ object Convert {
     @JvmStatic
     fun gcj_wgs(gcLoc: LatLon): LatLon {
         // Works on a copy, so the caller's gcLoc is never changed.
-        val gps = LatLon(0.0, 0.0)
-        gps.lat = gcLoc.lat
-        gps.lng = gcLoc.lng
+        val gps = LatLon(gcLoc.lat, gcLoc.lng)
         val offset = LatLon(0.0, 0.0)
         // Starts from the GCJ point, runs it forward and shifts by the leftover error until both
         // parts are under 1e-7 degrees. There is no iteration cap. Outside China the error is zero

@@ -168,7 +168,7 @@ object Http {
                 // with the same path get the same part name.
                 fs.forEach { file -> addFormDataPart("file${file.hashCode()}", file.name, file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))  }
             }
-            .build().let(({ post(url, it, cb) }))
+            .build().let { post(url, it, cb) }
 
     class HttpUrlBuild(url: String) {
 

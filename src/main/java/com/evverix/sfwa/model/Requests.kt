@@ -55,7 +55,7 @@ object Requests {
     ) {
         val param = Http.FormBodyBuild()
             .put("region", region)
-            .put("password", passwd?.let { it.md5() })
+            .put("password", passwd?.md5())
             .put("flag", 0)
             .build()
         Http.post(

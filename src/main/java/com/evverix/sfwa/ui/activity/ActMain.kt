@@ -29,8 +29,7 @@ class ActMain : AppCompatActivity() {
         version.text = String.format(Locale.CHINA, "版本%s", AppUtil.getVersionName(this))
         LocalMap.init(this)
         /* 去除ActionBar */
-        val actionBar = supportActionBar
-        actionBar?.hide() ?: null
+        supportActionBar?.hide()
     }
 
     override fun onResume() {

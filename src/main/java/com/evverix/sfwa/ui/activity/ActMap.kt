@@ -60,11 +60,10 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
         Orientation.start(this).setOnOrientationListener(sl::onOrientationListener)
         sm.init(this, savedInstanceState)
             .moveMap(App.BD_INIT_POINT)
-        val actionBar = supportActionBar
-        actionBar?.apply {
+        supportActionBar?.apply {
             setDisplayOptions(ActionBar.DISPLAY_USE_LOGO or ActionBar.DISPLAY_SHOW_HOME or ActionBar.DISPLAY_SHOW_TITLE)
             setIcon(R.mipmap.ic_launcher)
-        } ?: null
+        }
         if (st.isNotLogin()) {
             // 非登录用户，自动弹出登录框
             DialogLogin.work(this)
@@ -144,8 +143,7 @@ class ActMap : AppCompatActivity(), IMapView, View.OnClickListener {
 
     override fun onMenuOpened(featureId: Int, menu: Menu): Boolean {
         // Collapses the floating action menu whenever an options panel opens.
-        val menuAction = findViewById<FloatingActionsMenu>(R.id.main_menu)
-        menuAction?.collapse() ?: null
+        findViewById<FloatingActionsMenu>(R.id.main_menu)?.collapse()
         return false
     }
 

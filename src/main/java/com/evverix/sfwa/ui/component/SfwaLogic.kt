@@ -54,7 +54,6 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
 
     fun onLoginSuccess(obj: Login) {
         st.login = obj
-        st.login.currentRegion = obj.currentRegion
         onRefresh()
     }
 
@@ -177,7 +176,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                 // SURVEY
                     0 -> {
                         // check user
-                        if (isent && !(isent && currsp.visituser == usr)) {
+                        if (isent && currsp.visituser != usr) {
                             continue
                         }
 
@@ -581,8 +580,7 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                         }
                     }
                 } else {
-                    val dsi = DialogSpInfo(iview, it)
-                    dsi.show()
+                    DialogSpInfo(iview, it).show()
                 }
             }
             false
@@ -609,8 +607,6 @@ class SfwaLogic(val iview: IMapView, val st: SfwaType, val sm: SfwaMap) {
                     }
                     if (st.taskmode == TaskMode.Survey) {
                         val currsp = tagsp!!
-                        currsp.gpsjd = "" + latLng.longitude
-                        currsp.gpswd = "" + latLng.latitude
                         currsp.sampling_lat = lg.lat
                         currsp.sampling_lon = lg.lng
                         currsp.gpsjd = lg.lng.toString()

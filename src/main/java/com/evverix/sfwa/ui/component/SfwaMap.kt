@@ -26,11 +26,7 @@ import com.evverix.sfwa.common.Image
  */
 class SfwaMap(val mv: MapView) {
 
-    val bm: BaiduMap
-
-    init {
-        bm = mv.map
-    }
+    val bm: BaiduMap = mv.map
 
     /**
      * Call once before any other method, since it forwards onCreate to the MapView. The map
@@ -135,7 +131,7 @@ class SfwaMap(val mv: MapView) {
     fun drawMarker(latlng:LatLng, resid:Int, title: String?, text: String?, z: Int, listener: ()->Unit):Marker {
         val view = getTextView(text, View.OnClickListener { listener() })
         // Negated so the window sits above the point, e.g. 30dp at density 2 gives -60px.
-        val yOffset = 0 - Image.dip2px(mv.context.resources, 30.0f)
+        val yOffset = -Image.dip2px(mv.context.resources, 30.0f)
         val infoWindow = InfoWindow(view, latlng, yOffset)
         bm.showInfoWindow(infoWindow)
         return bm.addOverlay(MarkerOptions()

@@ -1,6 +1,5 @@
 package com.evverix.sfwa.ui.dialog
 
-import android.app.Activity
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,7 @@ import com.evverix.sfwa.common.XAdapter
 import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.view.DialogView
 
-class DialogCity(val iview: IMapView) : DialogView(iview.activity as Activity) {
+class DialogCity(val iview: IMapView) : DialogView(iview.activity) {
 
     /**
      * Root users start from every city. Others start from their own region's sub-list, and nothing

@@ -24,8 +24,7 @@ class DialogDisplay(val iview: IMapView) : DialogView(iview.activity) {
                 }
             }
         }
-        val sl = iview.sl
-        App.pool.execute(sl::reDraw)
+        App.pool.execute(iview.sl::reDraw)
     }
 
     private fun getItems(): Array<String> {

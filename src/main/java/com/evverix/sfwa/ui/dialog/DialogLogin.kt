@@ -38,9 +38,8 @@ class DialogLogin private constructor(val iview: IMapView) : DialogView(iview.ac
     }
 
     fun handler(tag: Int, msg: String?, obj: Login?) {
-        val iview = iview
         when (tag) {
-            Requests.OTHER -> iview.toast(if (null != msg) msg else "服务器返回数据错误1")
+            Requests.OTHER -> iview.toast(msg ?: "服务器返回数据错误1")
             Requests.DATA_ERROR -> iview.toast("解析数据错误")
             Requests.FAILURE -> iview.toast("网络出错或服务器维护")
             Requests.SUCCESS -> {
@@ -66,8 +65,7 @@ class DialogLogin private constructor(val iview: IMapView) : DialogView(iview.ac
         fun work(iview: IMapView) = DialogUpdate.work(iview)
 
         fun show(iview: IMapView) {
-            val dialog = DialogLogin(iview)
-            dialog.show()
+            DialogLogin(iview).show()
         }
     }
 }

@@ -54,8 +54,8 @@ class DialogPointAdjust(val iview: IMapView, val points: Points) :
                 }
                 LocalMap.set("point_adjust_explain", s)
                 points.adjust_explain = s
-                // Throws if no user is logged in; records who made the adjustment.
-                points.userid = iview.st.login!!.userid
+                // Records who made the adjustment.
+                points.userid = iview.st.login.userid
 
                 iview.sl.onConfirmAdjust(points)
             }

@@ -84,9 +84,8 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
             f<View>(R.id.dialog_line).visibility = View.GONE
         }
 
-        val u = iview.st.login!!
         // Users without isDo get no right button, so they can neither move nor delete.
-        if (!u.isDo) {
+        if (!iview.st.login.isDo) {
             f<View>(R.id.button_right).visibility = View.GONE
         }
     }
@@ -121,7 +120,7 @@ class DialogPointInfo private constructor(val iview: IMapView, val points: Point
                 val userid = points.userid
                 // A point changed by another user blocks move and delete; a null userid lets
                 // anyone proceed.
-                if (userid != null && userid != iview.st.login!!.userid) {
+                if (userid != null && userid != iview.st.login.userid) {
                     iview.toast("此点位已经被用户 : $userid 修改过了")
                     cancel()
                     return

@@ -25,15 +25,15 @@ class DialogPointList private constructor(val iview: IMapView) : DialogView(ivie
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val holder = getHolder(convertView, parent, R.layout.item_point)
             if (position == 0) {
-                (holder.getView(R.id.item_1, TextView::class.java) as TextView).text = "序号"
-                (holder.getView(R.id.item_2, TextView::class.java) as TextView).text = "乡镇"
-                (holder.getView(R.id.item_3, TextView::class.java) as TextView).text = "编码"
+                holder.getView(R.id.item_1, TextView::class.java).text = "序号"
+                holder.getView(R.id.item_2, TextView::class.java).text = "乡镇"
+                holder.getView(R.id.item_3, TextView::class.java).text = "编码"
             } else {
                 // Undo the header offset: list row 3 shows item 2.
                 val item = getItem(position - 1)
-                (holder.getView(R.id.item_1, TextView::class.java) as TextView).text = "${item.id}"
-                (holder.getView(R.id.item_2, TextView::class.java) as TextView).text = item.town
-                (holder.getView(R.id.item_3, TextView::class.java) as TextView).text = item.pointcode
+                holder.getView(R.id.item_1, TextView::class.java).text = "${item.id}"
+                holder.getView(R.id.item_2, TextView::class.java).text = item.town
+                holder.getView(R.id.item_3, TextView::class.java).text = item.pointcode
             }
             return holder.convertView
         }
@@ -61,10 +61,9 @@ class DialogPointList private constructor(val iview: IMapView) : DialogView(ivie
         if (position == 0) return
 
         cancel()
-        val sm = iview.sm
         // Same one-row header offset as in getView.
         val p = adapter.getItem(position-1).getLatLng()
-        sm.onPointItemClick(p, 18)
+        iview.sm.onPointItemClick(p, 18)
     }
 
     fun show(ps: List<Points>) {

@@ -5,7 +5,6 @@ import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import com.evverix.sfwa.R
-import com.evverix.sfwa.bean.Login
 import com.evverix.sfwa.bean.SurveyPoint
 import com.evverix.sfwa.common.IntentUtil
 import com.evverix.sfwa.common.Res
@@ -16,16 +15,14 @@ import java.util.Locale
 class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.activity) {
 
     override fun init(): AlertDialog.Builder = AlertDialog.Builder(mContext).apply {
-        val int = iview.sl.getPointResId(sp.pointclass)
-        setIcon(int)
+        setIcon(iview.sl.getPointResId(sp.pointclass))
         setTitle(getTitle())
         setView(R.layout.dialog_sp_info)
     }
 
 
     private fun getTitle() : String {
-        val login:Login  = iview.st.login
-        return if (login.isField) "野外调查点" else "固定田畈点"
+        return if (iview.st.login.isField) "野外调查点" else "固定田畈点"
     }
 
     override fun show() {
@@ -43,12 +40,6 @@ class DialogSpInfo(val iview: IMapView, val sp: SurveyPoint) : DialogView(iview.
             text = "取样"
         }
 
-        f<View>(R.id.button_left).setOnClickListener(::onClick)
-
-        f<View>(R.id.button_right).setOnClickListener(::onClick)
-
-        (f(R.id.button_left) as TextView).setTextColor(Res.colorBlue)
-        (f(R.id.button_right) as TextView).setTextColor(Res.colorGreen)
         (f(R.id.dialog_sampling_innumber) as TextView).apply {
             text = sp.in_number
         }

@@ -6,12 +6,11 @@ import com.evverix.sfwa.ui.IMapView
 import com.evverix.sfwa.ui.component.SfwaType.TaskMode
 import com.evverix.sfwa.ui.view.DialogView
 
-class DialogTask constructor(val iview: IMapView): DialogView(iview.activity!!) {
+class DialogTask constructor(val iview: IMapView): DialogView(iview.activity) {
     private val items:Array<String>
         get() {
             if(iview.st.login.isField){
-                val ims=iview.st.ys.size
-                return Array(ims+1){ index ->
+                return Array(iview.st.ys.size+1){ index ->
                     if(index==0) "监测点" else "野外调查点·"+iview.st.ys[index-1]
                 }
             }else{

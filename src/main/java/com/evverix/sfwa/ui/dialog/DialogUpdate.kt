@@ -24,7 +24,7 @@ import okhttp3.Response
 import java.io.File
 import java.io.IOException
 
-class DialogUpdate private constructor(val iview: IMapView, val info: AppInfo): DialogView(iview.activity!!){
+class DialogUpdate private constructor(val iview: IMapView, val info: AppInfo): DialogView(iview.activity){
     companion object {
         fun work(iview: IMapView){
             iview.showProgress()

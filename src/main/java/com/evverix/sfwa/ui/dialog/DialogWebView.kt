@@ -9,10 +9,10 @@ import com.evverix.sfwa.ui.view.DialogView
 class DialogWebView private constructor(context: Activity):DialogView(context) {
     companion object {
         fun show(iview: IMapView,html:String?){
-            DialogWebView((iview.activity) as Activity).show(html)
+            DialogWebView(iview.activity).show(html)
         }
         fun showUrl(iview: IMapView,url:String?){
-            DialogWebView((iview.activity) as Activity).showUrl(url)
+            DialogWebView(iview.activity).showUrl(url)
         }
     }
     val wv:WebView by lazy {

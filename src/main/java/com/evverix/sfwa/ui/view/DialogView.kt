@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.graphics.Point
 import android.support.v7.app.AlertDialog
 import android.view.View
-import android.view.Window
 import java.lang.reflect.Field
 
 abstract class DialogView(val mContext: Activity) : DialogInterface, DialogInterface.OnClickListener,
@@ -14,7 +13,7 @@ abstract class DialogView(val mContext: Activity) : DialogInterface, DialogInter
     protected val mDialog by lazy { init().create() }
     // Dialog.mShowing, used to keep the dialog open after a button click
     private val mShowing: Field by lazy {
-        var f = mDialog.javaClass.superclass.superclass.getDeclaredField("mShowing")
+        val f = mDialog.javaClass.superclass.superclass.getDeclaredField("mShowing")
         f.isAccessible = true
         f
     }
@@ -77,9 +76,7 @@ abstract class DialogView(val mContext: Activity) : DialogInterface, DialogInter
     protected fun setSize(x: Float, y: Float): Boolean {
         if (x == -1f && y == -1f)
             return false
-        val window: Window?
-
-        window = mDialog.window
+        val window = mDialog.window
         if (window != null) {
             val size = Point()
             val p = window.attributes // 获取对话框当前的参数值

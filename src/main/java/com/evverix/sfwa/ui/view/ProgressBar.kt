@@ -20,7 +20,7 @@ class ProgressBar private constructor(context: Activity) : DialogView(context) {
         fun show(activity: Activity) {
             // One shared bar is reused. While ref is set the activity argument is ignored, so call
             // clear() before showing on another activity.
-            var bar = ref ?: ProgressBar(activity)
+            val bar = ref ?: ProgressBar(activity)
             bar.show()
             ref = bar
         }
