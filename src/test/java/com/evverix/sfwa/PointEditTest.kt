@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBitmapFactory
 import survey.SurveyServer
 
-/** J13–J18: point info, adjusting and its removal, survey point sampling, the form, custom points. */
+/** Point info, adjusting and its removal, survey point sampling, the form, custom points. */
 class PointEditTest : AppTest() {
     private lateinit var a: ActMap
     private val bm get() = H.map(a)
@@ -71,7 +71,7 @@ class PointEditTest : AppTest() {
     private fun geo(lat: String, lon: String) = "geo:$lat,$lon?q=$lat,$lon"
 
     @Test
-    fun j13PointInfoNavigatesAndAsksBeforeMovingAnAdjustedPoint() {
+    fun pointInfoNavigatesAndAsksBeforeMovingAnAdjustedPoint() {
         login()
         tap(marker("330106002ZH"))
         var d = H.awaitDialog("综合监测点")
@@ -87,7 +87,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j14AdjustAtATappedPlaceIsSavedAndCancelAtOwnPositionRestores() {
+    fun adjustAtATappedPlaceIsSavedAndCancelAtOwnPositionRestores() {
         login()
         tap(marker("330106001CG"))
         H.click(H.awaitDialog("常规监测点"), R.id.button_right) // 移动: not adjusted yet, no question
@@ -131,7 +131,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j15RemovingAnAdjustmentClearsItOnServerAndMap() {
+    fun removingAnAdjustmentClearsItOnServerAndMap() {
         login()
         val top = marker("330106002ZH", true)
         val line = bm.getOverlays(Polyline::class.java).single { top.position in it.points }
@@ -166,7 +166,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j16SurveyPointInfoNavigatesAndSamplesAtATappedPlace() {
+    fun surveyPointInfoNavigatesAndSamplesAtATappedPlace() {
         login()
         task(2)
         tap(marker("sp202"))
@@ -193,7 +193,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j17SamplingFormSavesFieldsSoilAndAPickedPhoto() {
+    fun samplingFormSavesFieldsSoilAndAPickedPhoto() {
         login()
         task(2)
         tap(marker("sp202"))
@@ -235,7 +235,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j17SampledFormSearchesSoilRemovesAnImageCancelsAndDeletesTheSampling() {
+    fun sampledFormSearchesSoilRemovesAnImageCancelsAndDeletesTheSampling() {
         login()
         task(2)
         val top = marker("sp203", true)
@@ -272,7 +272,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j18CountyAddsACustomPointAtATappedPlaceAndRemovesIt() {
+    fun countyAddsACustomPointAtATappedPlaceAndRemovesIt() {
         login()
         task(2)
         a.findViewById<View>(R.id.map_more)!!.performClick()
@@ -299,7 +299,7 @@ class PointEditTest : AppTest() {
     }
 
     @Test
-    fun j18FieldUserAddsAtOwnPositionThroughTheFieldEndpoints() {
+    fun fieldUserAddsAtOwnPositionThroughTheFieldEndpoints() {
         login("330110", "field2020")
         // the rows follow DialogTask's layout: 监测点, then each year's survey points
         for ((row, year) in listOf(2 to 2020, 1 to 2019)) {
