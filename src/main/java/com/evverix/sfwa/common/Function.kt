@@ -160,7 +160,7 @@ fun <T> httpDataproc(
 ) {
     val result = try {
         // bytes() consumes the body; a null response, a null body or unparsable JSON all end in
-        // tag -3.
+        // DATA_ERROR.
         JSON.parseObject<Result>(response?.body?.bytes(), Result::class.java)!!
     } catch (e: Exception) {
         runnable(Requests.DATA_ERROR, null, null)
@@ -170,7 +170,7 @@ fun <T> httpDataproc(
         try {
             val t = generator(result)
             // If runnable itself throws on success, that is caught too, so runnable is called a
-            // second time with -3.
+            // second time with DATA_ERROR.
             runnable(Requests.SUCCESS, null, t)
         } catch (e: Exception) {
             runnable(Requests.DATA_ERROR, null, null)
